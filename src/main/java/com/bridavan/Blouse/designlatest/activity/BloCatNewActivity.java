@@ -16,10 +16,8 @@ import com.bridavan.Blouse.designlatest.R;
 import com.bridavan.Blouse.designlatest.adapter.AdsAdapter;
 import com.bridavan.Blouse.designlatest.adapter.AltAdsAdapter;
 import com.bridavan.Blouse.designlatest.adapter.ImageAdapter;
-import com.bridavan.Blouse.designlatest.database.PersonsDbHelper;
-import com.bridavan.Blouse.designlatest.model.CachedImage;
+import com.bridavan.Blouse.designlatest.storage.PersonsDbHelper;
 import com.bridavan.Blouse.designlatest.model.ImageAsset;
-import com.bridavan.Blouse.designlatest.model.ImageDownload;
 
 import java.util.List;
 
@@ -50,6 +48,7 @@ public class BloCatNewActivity extends AppCompatActivity {
         // keeps pointing at it after finish() until another instance is created.
         instance = this;
         dataSource = new PersonsDbHelper(this);
+        dataSource.ensureDatabase();
 
         // The toast is built but never shown, since show() is not called; each
         // getRandomSixImages() call here queries again, so the logged size may differ from the
@@ -58,7 +57,7 @@ public class BloCatNewActivity extends AppCompatActivity {
         Log.d("ArreSize", dataSource.getRandomSixImages().size()+"");
 
         //Showing six images
-        final List<CachedImage> six = dataSource.getRandomSixImages();
+        final List<ImageAsset> six = dataSource.getRandomSixImages();
         // Three columns, so six images fill two rows.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(BloCatNewActivity.this, 3);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view1);
@@ -87,7 +86,7 @@ public class BloCatNewActivity extends AppCompatActivity {
 
 
         //Showing other images.
-        final List<ImageDownload> imageDownloadArrayList = dataSource.getRandomTenImages();
+        final List<ImageAsset> imageDownloadArrayList = dataSource.getRandomTenImages();
         // One column: the ten images are stacked vertically.
         GridLayoutManager gridLayoutManager3 = new GridLayoutManager(BloCatNewActivity.this, 1);
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view3);

@@ -18,14 +18,14 @@ import com.bridavan.Blouse.designlatest.utility.AppState;
  * Intro slides shown on first launch. Once they are skipped or finished, "isFirstTime" is stored
  * as true, and later launches go straight to the splash screen.
  */
-public class BloTourActivity extends com.github.paolorotolo.appintro.a_2 {
+public class BloTourActivity extends com.github.paolorotolo.appintro.AppIntro {
 
     SharedPreferences.Editor prefsEditor;
     public SharedPreferences prefs;
 
     @Override
-    public void a(Fragment next) {
-        super.a(next);
+    public void onSkipPressed(Fragment next) {
+        super.onSkipPressed(next);
         prefsEditor.putBoolean("isFirstTime", true);
         // The flag is committed before leaving, so it is written even if the process dies right
         // after.
@@ -36,14 +36,14 @@ public class BloTourActivity extends com.github.paolorotolo.appintro.a_2 {
     }
 
     @Override
-    public void a(Fragment previous, Fragment next) {
-        super.a(previous, next);
+    public void onSlideChanged(Fragment previous, Fragment next) {
+        super.onSlideChanged(previous, next);
 
     }
 
     @Override
-    public void c(Fragment next) {
-        super.c(next);
+    public void onDonePressed(Fragment next) {
+        super.onDonePressed(next);
         prefsEditor.putBoolean("isFirstTime", true);
         prefsEditor.commit();
         startActivity(new Intent(BloTourActivity.this, BloSpachScreenActivity.class));
@@ -54,14 +54,14 @@ public class BloTourActivity extends com.github.paolorotolo.appintro.a_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(new HelpSlide4());
-        b(new HelpSlide6());
-        b(new HelpSlide5());
-        b(new HelpSlide3());
-        b(new StartGuideFiveFragment());
-        b(new StartGuideSixFragment());
-        a(Color.parseColor("#105778"));
-        b(Color.parseColor("#ffffff"));
+        addSlide(new HelpSlide4());
+        addSlide(new HelpSlide6());
+        addSlide(new HelpSlide5());
+        addSlide(new HelpSlide3());
+        addSlide(new StartGuideFiveFragment());
+        addSlide(new StartGuideSixFragment());
+        setBarColor(Color.parseColor("#105778"));
+        setSeparatorColor(Color.parseColor("#ffffff"));
         prefs = getApplicationContext()
                 .getSharedPreferences(AppState.appTag, 0);
         prefsEditor = prefs.edit();

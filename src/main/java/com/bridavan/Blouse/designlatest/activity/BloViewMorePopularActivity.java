@@ -364,7 +364,7 @@ public class BloViewMorePopularActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.blo_activity_view_more_popular);
         requestQueue = Volley.newRequestQueue(this);
-        tracker = ((BloMyApplication) getApplication()).a();
+        tracker = ((BloMyApplication) getApplication()).getTracker();
         initViews();
     }
 

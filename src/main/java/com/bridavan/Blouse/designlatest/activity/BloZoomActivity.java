@@ -46,7 +46,7 @@ public class BloZoomActivity extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         // Obtain the Tracker instance.
-        tracker = ((BloMyApplication)getApplication()).a();
+        tracker = ((BloMyApplication)getApplication()).getTracker();
         // Brought to front so the toolbar and its up arrow stay above the image view.
         toolbar.bringToFront();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.bridavan.Blouse.designlatest.R;
 import com.bridavan.Blouse.designlatest.activity.BloCatNewActivity;
-import com.bridavan.Blouse.designlatest.model.CachedImage;
+import com.bridavan.Blouse.designlatest.model.ImageAsset;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -29,10 +29,10 @@ import java.util.List;
  * field.
  */
 public class AdsAdapter extends RecyclerView.Adapter {
-    public List<CachedImage> ads;
+    public List<ImageAsset> ads;
     public Context context;
 
-    public AdsAdapter(Context context, List<CachedImage> ads) {
+    public AdsAdapter(Context context, List<ImageAsset> ads) {
         this.ads = ads;
         this.context = context;
     }
@@ -58,12 +58,12 @@ public class AdsAdapter extends RecyclerView.Adapter {
     }
 
     public void bindAd(AdsViewHolder holder, int i) {
-        final CachedImage image = ads.get(i);
+        final ImageAsset image = ads.get(i);
 
 
         // Appending a byte[] adds the array's identity string, not its contents.
-        Log.d("images_diratoryname",  Environment.getExternalStorageDirectory() + "/tem123/" + image.getData());
-        String ImageDirectoryName = Environment.getExternalStorageDirectory() + "/tem123/" + image.getData();
+        Log.d("images_diratoryname",  Environment.getExternalStorageDirectory() + "/tem123/" + image.getBytes());
+        String ImageDirectoryName = Environment.getExternalStorageDirectory() + "/tem123/" + image.getBytes();
         String state=Environment.getExternalStorageState ();
         String gallerypath;
         // Uses external storage when it is mounted, and the activity's private files directory
@@ -78,7 +78,7 @@ public class AdsAdapter extends RecyclerView.Adapter {
         holder.titleView.setText(image.getName());
         // A null data array makes ByteArrayInputStream throw; bytes that cannot be decoded give a
         // null bitmap, so the image is left empty.
-        byte[] bytes = image.getData();
+        byte[] bytes = image.getBytes();
         ByteArrayInputStream imageStream = new ByteArrayInputStream(bytes);
         Bitmap theImage = BitmapFactory.decodeStream(imageStream);
         holder.imageView.setImageBitmap(theImage);
@@ -86,9 +86,9 @@ public class AdsAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                // getMimeType() is parsed as the URI to view, so it must hold a URL that some
+                // getType() is parsed as the URI to view, so it must hold a URL that some
                 // installed app can open.
-                intent.setData(Uri.parse(image.getMimeType()));
+                intent.setData(Uri.parse(image.getType()));
                 // Starting an activity from a non-Activity context without FLAG_ACTIVITY_NEW_TASK
                 // throws on Android.
                 context.startActivity(intent);
@@ -100,7 +100,7 @@ public class AdsAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(image.getMimeType()));
+                intent.setData(Uri.parse(image.getType()));
                 context.startActivity(intent);
             }
         });

@@ -42,10 +42,10 @@ import com.bridavan.Blouse.designlatest.activity.BloViewBlouseDDBTag;
 import com.bridavan.Blouse.designlatest.activity.BloViewBlouseWallDbsActivity;
 import com.bridavan.Blouse.designlatest.activity.BloViewByUserName;
 import com.bridavan.Blouse.designlatest.activity.BloZoomActivity;
-import com.bridavan.Blouse.designlatest.database.FavouriteDbHelper;
+import com.bridavan.Blouse.designlatest.storage.FavouriteDbHelper;
 import com.bridavan.Blouse.designlatest.model.Category;
 import com.bridavan.Blouse.designlatest.model.PhotoItem;
-import com.bridavan.Blouse.designlatest.model.Tag;
+import com.bridavan.Blouse.designlatest.model.SubCategory;
 import com.bridavan.Blouse.designlatest.utility.AppState;
 import com.bridavan.Blouse.designlatest.utility.BloWrapContentDraweeView;
 
@@ -182,7 +182,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
 
         // The initial button look comes from the local store, not from the PhotoItem. "#105778"
         // marks the active state and white the inactive state.
-        if(favoriteStore.isFavorite(photo.getId()))
+        if(favoriteStore.isFavourite(photo.getId()))
         {
             favoriteButton.setImageResource(R.mipmap.ic_favirite);
             favoriteButton.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#105778")));
@@ -280,7 +280,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
         {
             Log.d("Forloopkatalivarfare", ""+ i);
             Button btn = new Button(BloViewBlouseWallDbsActivity.getInstance());
-            btn.setText(((Tag) photo.getTags().get(i)).getName());
+            btn.setText(((SubCategory) photo.getTags().get(i)).getTitle());
             btn.setBackgroundResource(R.drawable.gridlayout);
             gridLayout.addView(btn);
             GridLayout.LayoutParams param =new GridLayout.LayoutParams();
@@ -301,7 +301,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
                 defaultShowId = "#Regular";
                 try {
                     int randomId = rand.nextInt((photo.getTags().size()-1 - 0)) + 0;
-                    defaultShowId = ((Tag) photo.getTags().get(randomId)).getName();
+                    defaultShowId = ((SubCategory) photo.getTags().get(randomId)).getTitle();
                 }
                 catch (Exception e)
                 {
@@ -318,8 +318,8 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
                 public void onClick(View v)
                 {
                     Intent intent = new Intent(BloViewBlouseWallDbsActivity.getInstance(), BloViewBlouseDDBTag.class);
-                    intent.putExtra("id", ((Tag) photo.getTags().get(p)).getId());
-                    intent.putExtra("cat_name", ((Tag) photo.getTags().get(p)).getName());
+                    intent.putExtra("id", ((SubCategory) photo.getTags().get(p)).getId());
+                    intent.putExtra("cat_name", ((SubCategory) photo.getTags().get(p)).getTitle());
                     BloViewBlouseWallDbsActivity.getInstance().startActivity(intent);
 
                 }
@@ -369,9 +369,9 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
             public void onClick(View v) {
 
                 Intent intent = new Intent(BloHomeActivity.getInstance(), BloViewByUserName.class);
-                intent.putExtra("user_id", photo.getUserId());
-                intent.putExtra("user_name", photo.getUserName());
-                intent.putExtra("user_photo", photo.getUserPhoto());
+                intent.putExtra("user_id", photo.getTitle());
+                intent.putExtra("user_name", photo.getUsername());
+                intent.putExtra("user_photo", photo.getPreviewUrl());
                 BloViewBlouseWallDbsActivity.getInstance().startActivity(intent);
 
             }
@@ -379,7 +379,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
 
         // Uses the first character of the user name as the avatar letter. Math.min keeps an empty
         // name from throwing, giving an empty label instead.
-        tvUserIcon.setText(photo.getUserName().substring(0, Math.min(photo.getUserName().length(), 1)));
+        tvUserIcon.setText(photo.getUsername().substring(0, Math.min(photo.getUsername().length(), 1)));
         GradientDrawable drawable = (GradientDrawable)tvUserIcon.getBackground();
         Random r = new Random();
 
@@ -405,7 +405,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
         // because of the fallback above. The layout manager below is set either way.
         if (AppState.categories.size() > 0) {
             HorizontalUserAdapter adapter = null;
-            adapter = new HorizontalUserAdapter(catagory.getPhotos(), true, true);
+            adapter = new HorizontalUserAdapter(catagory.getImages(), true, true);
 
             rvHorizontal.setHasFixedSize(true);
             AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
@@ -446,10 +446,10 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
 
         // The image, the zoom view and the log all build the same URL by adding the photo name to
         // a fixed base path.
-        Log.d("Image Url", "http://www.photohost.example/App/BloUsDesApDS/photo/"+photo.getPhoto());
+        Log.d("Image Url", "http://www.photohost.example/App/BloUsDesApDS/photo/"+photo.getImagesOriginal());
 
-        Uri uri = Uri.parse("http://www.photohost.example/App/BloUsDesApDS/photo/"+photo.getPhoto());
-        Uri uri2 = Uri.parse("http://www.photohost.example/App/BloUsDesApDS/photo/"+photo.getPhoto());
+        Uri uri = Uri.parse("http://www.photohost.example/App/BloUsDesApDS/photo/"+photo.getImagesOriginal());
+        Uri uri2 = Uri.parse("http://www.photohost.example/App/BloUsDesApDS/photo/"+photo.getImagesOriginal());
 
         ivPhotoSimpleDraweeView.setImageURI(uri);
 
@@ -463,7 +463,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(BloViewBlouseWallDbsActivity.getInstance(), BloZoomActivity.class);
-                intent.putExtra("url", "http://www.photohost.example/App/BloUsDesApDS/photo/"+photo.getPhoto());
+                intent.putExtra("url", "http://www.photohost.example/App/BloUsDesApDS/photo/"+photo.getImagesOriginal());
                 BloViewBlouseWallDbsActivity.getInstance().startActivity(intent);
             }
         });
@@ -481,11 +481,11 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
 
 
 
-        String totalDowbload=photo.getDownloadCount();
+        String totalDowbload=photo.getTotalDownload();
 
         // The like count is an int and needs string conversion, while the download count is
         // already a string.
-        int likeCount =photo.getLikeCount();
+        int likeCount =photo.getCount();
         tvTotalLike.setText(""+likeCount);
 
 
@@ -493,7 +493,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
 
 
         TextView tvUserUploadedName=(TextView)itemView.findViewById(R.id.tvUserUploaded);
-        tvUserUploadedName.setText("Uploaded by "+photo.getUserName());
+        tvUserUploadedName.setText("Uploaded by "+photo.getUsername());
 
 
 

@@ -18,21 +18,21 @@ import android.widget.TextView;
 
 import com.bridavan.Blouse.designlatest.R;
 import com.bridavan.Blouse.designlatest.activity.BloCatNewActivity;
-import com.bridavan.Blouse.designlatest.model.ImageDownload;
+import com.bridavan.Blouse.designlatest.model.ImageAsset;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
 
 /**
- * Shows each ImageDownload as a card with its name and an image decoded from its in-memory bytes;
+ * Shows each ImageAsset as a card with its name and an image decoded from its in-memory bytes;
  * a tap on the card or its button opens the item's type string as a URI.
  */
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
-    public List<ImageDownload> items;
+    public List<ImageAsset> items;
     public Context context;
 
-    public ImageAdapter(Context context, List<ImageDownload> items) {
+    public ImageAdapter(Context context, List<ImageAsset> items) {
         this.items = items;
         this.context = context;
     }
@@ -57,7 +57,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
     @Override
     public void onBindViewHolder(ImageViewHolder viewHolder, int i) {
-        final ImageDownload item = items.get(i);
+        final ImageAsset item = items.get(i);
         Log.d("images_diratoryname", Environment.getExternalStorageDirectory() + "/tem123/" + item.getBytes());
         String extraDirectoryName = Environment.getExternalStorageDirectory() + "/tem123/" + item.getBytes();
         // Uses external storage when mounted, otherwise the app files directory of the

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bridavan.Blouse.designlatest.R;
-import com.bridavan.Blouse.designlatest.database.FavouriteDbHelper;
+import com.bridavan.Blouse.designlatest.storage.FavouriteDbHelper;
 import com.bridavan.Blouse.designlatest.model.ProfilePhotoModel;
 import com.bridavan.Blouse.designlatest.utility.BloWrapContentDraweeView;
 
@@ -79,14 +79,14 @@ public class PhotoStatusPagerAdapter extends PagerAdapter {
 
         // Uses the same base photo path as the detail pager, so both screens load the same image
         // for a given photo name.
-        Uri uri = Uri.parse("http://www.photohost.example/App/BloUsDesApDS/photo/"+photo.getPhoto());
+        Uri uri = Uri.parse("http://www.photohost.example/App/BloUsDesApDS/photo/"+photo.getImagesOriginal());
         ivPhotoSimpleDraweeView.setImageURI(uri);
 
 
         TextView tvTitle= (TextView)itemView.findViewById(R.id.tvTitle);
         TextView tvDescription= (TextView)itemView.findViewById(R.id.tvDescription);
 
-        tvTitle.setText(photo.getTitle());
+        tvTitle.setText(photo.getImgTitle());
         tvDescription.setText(photo.getDescription());
 
 
@@ -98,10 +98,10 @@ public class PhotoStatusPagerAdapter extends PagerAdapter {
 
 
 
-        String totalDowbload=photo.getDownloadCount();
+        String totalDowbload=photo.getTotalDownload();
 
         // Here the like count is already a string and is shown as given.
-        String likeCount =photo.getLikeCount();
+        String likeCount =photo.getLike();
         tvTotalLike.setText(likeCount);
 
 
@@ -109,10 +109,10 @@ public class PhotoStatusPagerAdapter extends PagerAdapter {
 
 
         /*publishing status*/
-        tvStatus.setText(photo.getStatus());
-        Log.d("Status", photo.getStatus());
-        Log.d("Status description", photo.getStatusDescription());
-        tvStatusDescription.setText(photo.getStatusDescription());
+        tvStatus.setText(photo.getPhotoId());
+        Log.d("Status", photo.getPhotoId());
+        Log.d("Status description", photo.getThumbUrl());
+        tvStatusDescription.setText(photo.getThumbUrl());
 
 
 

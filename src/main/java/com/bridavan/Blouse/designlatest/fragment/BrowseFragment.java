@@ -51,14 +51,14 @@ public class BrowseFragment extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
         // The listener subclass is built on the pager so tab taps still switch pages through the
         // super call.
-        tabLayout.setOnTabSelectedListener(new TabLayout.h(viewPager) {
+        tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.e tab) {
-                super.a(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
 
                 // The selected position is kept in AppState so it survives recreating the
                 // fragment.
-                int position = tab.c();
+                int position = tab.getPosition();
                 AppState.page = position;
                 Log.d("MainExplorerFragment", "" + position);
                 if (position == 0) {

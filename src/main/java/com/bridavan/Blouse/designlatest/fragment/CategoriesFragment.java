@@ -22,7 +22,7 @@ import com.bridavan.Blouse.designlatest.activity.BloHomeActivity;
 import com.bridavan.Blouse.designlatest.adapter.CategoriesAdapter;
 import com.bridavan.Blouse.designlatest.model.GalleryItem;
 import com.bridavan.Blouse.designlatest.utility.AppState;
-import com.bridavan.Blouse.designlatest.utility.RecyclerItemClickListener;
+import com.bridavan.Blouse.designlatest.fragment.RecentPhotosFragment.RecyclerItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +170,7 @@ public class CategoriesFragment extends Fragment {
         return v;
     }
 
-    public interface ItemClickListener {
+    public interface ItemClickListener extends RecentPhotosFragment.OnItemClickListener {
         void onItemClick(View view, int position);
 
         void onItemLongClick(View view, int position);

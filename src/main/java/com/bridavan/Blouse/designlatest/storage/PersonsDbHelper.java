@@ -5,9 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.bridavan.Blouse.designlatest.model.CachedImage;
 import com.bridavan.Blouse.designlatest.model.ImageAsset;
-import com.bridavan.Blouse.designlatest.model.ImageDownload;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,8 +81,8 @@ public class PersonsDbHelper extends SQLiteOpenHelper {
     }
 
 
-    public List<CachedImage> getRandomSixImages() {
-        List<CachedImage> cachedImages = new ArrayList<>();
+    public List<ImageAsset> getRandomSixImages() {
+        List<ImageAsset> cachedImages = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         // where id drops rows whose id is 0 or NULL; RANDOM with LIMIT returns up to six rows,
         // fewer if the table is smaller.
@@ -92,13 +90,13 @@ public class PersonsDbHelper extends SQLiteOpenHelper {
         Cursor cursor = sqLiteDatabase.rawQuery(GET_DATA_RANDOM, null);
         if (cursor.moveToFirst()) {
             do {
-                CachedImage cachedImage = new CachedImage();
+                ImageAsset cachedImage = new ImageAsset();
                 // Index 0 is id, so 1 to 4 are img_id, images_name, images and app_link, read here
                 // as url, name, blob data and mime type.
                 cachedImage.setUrl(cursor.getString(1));
                 cachedImage.setName(cursor.getString(2));
-                cachedImage.setData(cursor.getBlob(3));
-                cachedImage.setMimeType(cursor.getString(4));
+                cachedImage.setBytes(cursor.getBlob(3));
+                cachedImage.setType(cursor.getString(4));
                 cachedImages.add(cachedImage);
             } while (cursor.moveToNext());
         }
@@ -123,14 +121,14 @@ public class PersonsDbHelper extends SQLiteOpenHelper {
         return cachedImages;
     }
 
-    public List<ImageDownload> getRandomTenImages() {
-        List<ImageDownload> cachedImages = new ArrayList<>();
+    public List<ImageAsset> getRandomTenImages() {
+        List<ImageAsset> cachedImages = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         String GET_DATA_RANDOM = "SELECT  * FROM Images_Table where id ORDER BY RANDOM() LIMIT 10";
         Cursor cursor = sqLiteDatabase.rawQuery(GET_DATA_RANDOM, null);
         if (cursor.moveToFirst()) {
             do {
-                ImageDownload cachedImage = new ImageDownload();
+                ImageAsset cachedImage = new ImageAsset();
                 cachedImage.setUrl(cursor.getString(1));
                 cachedImage.setName(cursor.getString(2));
                 cachedImage.setBytes(cursor.getBlob(3));
