@@ -1,5 +1,6 @@
 package com.bridavan.Blouse.designlatest;
 
+import android.graphics.drawable.TransitionDrawable;
 import android.os.SystemClock;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
@@ -8,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -125,12 +127,22 @@ public class BrowseTabsTest extends AppTestCase {
         RecyclerView strip = fill(first, R.id.rvHorizontal, 4);
         assertEquals("Meena", text(strip.getChildAt(0), R.id.tvUserName));
         assertEquals("67", text(strip.getChildAt(0), R.id.tvTotalLike));
+        assertEquals("205", text(strip.getChildAt(0), R.id.tvTotalDownload));
 
         first.findViewById(R.id.btnFeturedMore).performClick();
         assertEquals("11", shadowOf(home).peekNextStartedActivity().getStringExtra("id"));
         BloViewBlouseDDBTag grid = (BloViewBlouseDDBTag) next(home);
         assertEquals("Boat neck", ((CollapsingToolbarLayout) grid.findViewById(R.id.collapsing_toolbar_tag)).getTitle().toString());
-        assertEquals("17,15,7,1", ids(fill(grid.getWindow().getDecorView(), R.id.rvForGridPhotos, 4)));
+        RecyclerView photos = fill(grid.getWindow().getDecorView(), R.id.rvForGridPhotos, 4);
+        assertEquals("17,15,7,1", ids(photos));
+        // The header shows one of the tag's photos, faded in over the placeholder once loaded.
+        ImageView header = (ImageView) grid.findViewById(R.id.ivFullCategoriesImage);
+        waitUntil(() -> header.getDrawable() instanceof TransitionDrawable);
+        View card = photos.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("2017-07-30", text(card, R.id.tvDate));
+        card.findViewById(R.id.llPhotoHeader).performClick();
+        assertEquals("102", shadowOf(grid).peekNextStartedActivity().getStringExtra("user_id"));
+        fill(next(grid).getWindow().getDecorView(), R.id.rvForGridPhotos, 8);
     }
 
     @Test

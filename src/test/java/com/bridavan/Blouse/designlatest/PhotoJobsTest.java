@@ -113,6 +113,12 @@ public class PhotoJobsTest extends AppTestCase {
         assertEquals("Please Enter text", box.getError().toString());
         assertEquals(View.GONE, search.findViewById(R.id.google_progress_for_first_time).getVisibility());
 
+        box.setText("velvet sari");
+        search.findViewById(R.id.ivSearch).performClick();
+        TextView none = (TextView) search.findViewById(R.id.tvNoDataFound);
+        waitUntil(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals("No designs found", none.getText().toString());
+
         box.setText("mirror");
         search.findViewById(R.id.ivSearch).performClick();
         // Photos 20, 15, 8, 3 and 2: in the title, the description or the tag "Mirror work".
@@ -180,6 +186,7 @@ public class PhotoJobsTest extends AppTestCase {
     public void detailDownloadsSharesSetsWallpaperAndLinksOn() throws Exception {
         AppState.page = 2;
         BloHomeActivity home = launch(BloHomeActivity.class, null);
+        waitUntil(() -> AppState.categories.size() == 4);
         Activity detail = openFromRecent(home, 1);
         View page = page(detail, 1, PHOTO_23);
 
@@ -212,6 +219,11 @@ public class PhotoJobsTest extends AppTestCase {
         assertEquals("102", started(detail, ".activity.BloViewByUserName", "user_id"));
         page.findViewById(R.id.ivPhotoSimpleDraweeView).performClick();
         assertEquals(PHOTO_URL + "design_7.png", started(detail, ".activity.BloZoomActivity", "url"));
+
+        // Photo 24, the page before, has the one tag "High neck": Similar lists that tag.
+        ((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(0);
+        page(detail, 0, "Shirt collar with front buttons").findViewById(R.id.btnFeturedMore).performClick();
+        assertEquals("High neck", started(detail, ".activity.BloViewBlouseDDBTag", "cat_name"));
     }
 
     @Test

@@ -106,7 +106,8 @@ public class UploadProfileTest extends AppTestCase {
 
     @Test
     public void uploadChecksEachFieldThenSendsAndShowsTheUploadInTheProfile() throws Exception {
-        BloHomeActivity home = homeAs("101");
+        // No user id stored: the upload and the profile use the same default.
+        BloHomeActivity home = launch(BloHomeActivity.class, null);
         shadowOf(home).clickMenuItem(R.id.action_upload);
         shadowOf(home.getMainLooper()).idle();
         View form = shown(home);

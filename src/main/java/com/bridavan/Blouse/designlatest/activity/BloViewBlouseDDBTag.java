@@ -305,7 +305,7 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
                                 final PhotoItem photoItem = new PhotoItem();
 
                                 photoItem.setId(object.getString("id"));
-                                photoItem.setTitle(object.getString("img_title"));
+                                photoItem.setDate(object.getString("img_title"));
                                 photoItem.setUsername(object.getString("username"));
                                 photoItem.setDescription(object.getString("description"));
                                 photoItem.setImagesOriginal(object.getString("imagesoriginal"));
@@ -313,9 +313,9 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
                                 photoItem.setImageThumb(object.getString("imagethum"));
                                 photoItem.setCategoriesId(object.getString("categories_id"));
                                 photoItem.setCount(object.getInt("like"));
-                                photoItem.setDate(object.getString("date"));
+                                photoItem.setImageUrl(object.getString("date"));
                                 photoItem.setPreviewUrl(object.getString("userIcon"));
-                                photoItem.setImageUrl(object.getString("userId"));
+                                photoItem.setTitle(object.getString("userId"));
 
                                 JSONArray tagsArray = object.getJSONArray("tag");
 
@@ -421,9 +421,8 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
 
         // Get random image name
         int i = randomInt(0, photoList.size());
-        // The image is loaded by the photo's title from the server's photo path. The placeholder
-        // is also used on error.
-        Glide.with(BloViewBlouseDDBTag.this).load("http://www.api-server.example/App/BloUsDesApDS/photo/" + photoList.get(i).getTitle())
+        // The placeholder is also used on error.
+        Glide.with(BloViewBlouseDDBTag.this).load("http://www.api-server.example/App/BloUsDesApDS/photo/" + photoList.get(i).getImageThumb())
                 .placeholder(R.drawable.default_placeholder)
                 .error(R.drawable.default_placeholder)
                 .into(fullCategoryImage);

@@ -291,16 +291,14 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
            btn.setTextSize(12);
 
 
-            // On the last tag, one tag is picked at random to choose the "Similar" category.
-            // nextInt(size - 1) yields 0 to size-2, so the last tag is never picked. With one tag,
-            // nextInt(0) throws, the exception is swallowed, and "#Regular" remains. With no tags
-            // this block never runs, so defaultShowId stays empty.
+            // On the last tag, one of all the tags is picked at random to choose the "Similar"
+            // category. With no tags this block never runs, so defaultShowId stays empty.
             if(i==photo.getTags().size()-1)
             {
                 Random rand= new Random();
                 defaultShowId = "#Regular";
                 try {
-                    int randomId = rand.nextInt((photo.getTags().size()-1 - 0)) + 0;
+                    int randomId = rand.nextInt(photo.getTags().size());
                     defaultShowId = ((SubCategory) photo.getTags().get(randomId)).getTitle();
                 }
                 catch (Exception e)

@@ -63,7 +63,7 @@ public class HorizontalUserAdapter extends RecyclerView.Adapter {
         // Concatenating with "" turns the count into text, so setText never takes it as a resource
         // id.
         holder.likesView.setText(photoItem.getCount() + "");
-        holder.downloadsView.setText(photoItem.getDescription());
+        holder.downloadsView.setText(photoItem.getTotalDownload());
         String urldisplay="http://www.images.example/App/BloUsDesApDS/photo/"+photoItem.getImageThumb();
         Uri imageuri = Uri.parse(urldisplay);
         holder.photoView.setImageURI(imageuri);

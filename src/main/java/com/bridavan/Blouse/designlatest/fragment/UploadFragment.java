@@ -129,7 +129,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
             // the image is compressed before it is sent
             params.put("image", ImageCompressor.getInstance(BloHomeActivity.getInstance()).compressToFile(image));
 
-            params.put("user_id", BloHomeActivity.getInstance().prefs.getString("user_id", "not found"));
+            params.put("user_id", BloHomeActivity.getInstance().prefs.getString("user_id", "not_found"));
             params.put("title", titleInput.getText().toString());
             params.put("description", descriptionInput.getText().toString());
             params.put("token", BloHomeActivity.getInstance().prefs.getString("fcm_register_token", ""));
