@@ -159,6 +159,7 @@ public class PhotoJobsTest extends AppTestCase {
         BloHomeActivity home = launch(BloHomeActivity.class, null);
         Activity detail = openFromRecent(home, 1);
         View page = page(detail, 1, PHOTO_23);
+        assertEquals("Embroidered back", text(page.findViewById(R.id.tvTitle)));
         page.findViewById(R.id.fabFavirite).performClick();
         page.findViewById(R.id.fabLike).performClick();
 

@@ -470,7 +470,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
         TextView tvTitle= (TextView)itemView.findViewById(R.id.tvTitle);
         TextView tvDescription= (TextView)itemView.findViewById(R.id.tvDescription);
 
-        tvTitle.setText(photo.getTitle());
+        tvTitle.setText(photo.getDate());
         tvDescription.setText(photo.getDescription());
 
 

@@ -30,6 +30,10 @@ public class PhotoItem {
         this.id = id;
     }
 
+    public String getDate() {
+        return date;
+    }
+
     public void setDate(String date) {
         this.date = date;
     }
