@@ -39,10 +39,10 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.bridavan.Blouse.designlatest
 EOF
 
-# A self-signed certificate for the https host the app names, and a trust store that holds it.
+# A self-signed certificate for the https hosts the app names, and a trust store that holds it.
 if [ ! -f $T/stub-trust.p12 ]; then
     keytool -genkeypair -keyalg RSA -alias stub -dname CN=www.backend-host.example \
-        -ext SAN=dns:www.backend-host.example -validity 3650 -storetype PKCS12 \
+        -ext SAN=dns:www.backend-host.example,dns:www.photo-service.example -validity 3650 -storetype PKCS12 \
         -keystore $T/stub-key.p12 -storepass changeit -keypass changeit
     keytool -exportcert -alias stub -keystore $T/stub-key.p12 -storepass changeit -file $T/stub.cer
     keytool -importcert -noprompt -alias stub -file $T/stub.cer -storetype PKCS12 \

@@ -38,6 +38,11 @@ public class NativeAd extends NativeAdBase implements Ad {
     public void unregisterView() {
     }
 
+    // A destroyed ad tells its listener nothing more.
+    public void destroy() {
+        listener = null;
+    }
+
     public String getAdvertiserName() {
         return null;
     }

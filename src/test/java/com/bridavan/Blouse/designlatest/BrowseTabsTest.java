@@ -9,16 +9,17 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.bridavan.Blouse.designlatest.activity.BloCategoriesListActivity;
 import com.bridavan.Blouse.designlatest.activity.BloHomeActivity;
 import com.bridavan.Blouse.designlatest.activity.BloViewBlouseDDBTag;
 import com.bridavan.Blouse.designlatest.adapter.PhotoGridAdapter;
 import com.bridavan.Blouse.designlatest.adapter.TabPagerAdapter;
 import com.bridavan.Blouse.designlatest.model.PhotoItem;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
@@ -27,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,14 +79,6 @@ public class BrowseTabsTest extends AppTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static List<String> asked(RequestQueue queue) {
-        final List<String> urls = new CopyOnWriteArrayList<>();
-        queue.addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) urls.add(request.getUrl());
-        });
-        return urls;
-    }
-
     @Test
     public void categoriesTabListsCategoriesAndATapOpensItsPagingGrid() throws Exception {
         BloHomeActivity home = launch(BloHomeActivity.class, null);
@@ -128,6 +120,9 @@ public class BrowseTabsTest extends AppTestCase {
         assertEquals("Meena", text(strip.getChildAt(0), R.id.tvUserName));
         assertEquals("67", text(strip.getChildAt(0), R.id.tvTotalLike));
         assertEquals("205", text(strip.getChildAt(0), R.id.tvTotalDownload));
+        // Bound again, as when it comes back on screen, the row still holds one ad slot.
+        tags.getAdapter().bindViewHolder(tags.findViewHolderForAdapterPosition(0), 0);
+        assertEquals(1, ((ViewGroup) first.findViewById(R.id.native_ad_container)).getChildCount());
 
         first.findViewById(R.id.btnFeturedMore).performClick();
         assertEquals("11", shadowOf(home).peekNextStartedActivity().getStringExtra("id"));
@@ -151,8 +146,32 @@ public class BrowseTabsTest extends AppTestCase {
         RecyclerView grid = fill(tab(home, RECENT), R.id.rvForGridPhotos, 10);
         assertEquals("2017-11-05", text(grid.findViewHolderForAdapterPosition(0).itemView, R.id.tvDate));
         assertEquals(newest(24, 15), ids(grid));
+        // Bound again, the ad cell at position 3 still holds one ad slot.
+        RecyclerView.ViewHolder ad = grid.findViewHolderForAdapterPosition(3);
+        grid.getAdapter().bindViewHolder(ad, 3);
+        assertEquals(1, ((ViewGroup) ad.itemView.findViewById(R.id.nativeAdContainer)).getChildCount());
         scrollToEnd(grid);
         fill(grid, R.id.rvForGridPhotos, 20);
+    }
+
+    /** Browse shown again builds its tabs anew: the new Recent tab lists its first page once,
+     * whatever the old one still had on its way, and no tab starts request threads of its own. */
+    @Test
+    public void browseShownAgainListsTheFirstPageOnceAndStartsNoRequestThreads() throws Exception {
+        BloHomeActivity home = launch(BloHomeActivity.class, null);
+        RecyclerView old = fill(tab(home, RECENT), R.id.rvForGridPhotos, 10);
+        int threads = requestThreads();
+        // Shown again while the old Recent tab's next page is on its way.
+        scrollToEnd(old);
+        home.showFragment(1);
+        home.showFragment(0);
+        home.getFragmentManager().executePendingTransactions();
+        shadowOf(home.getMainLooper()).idle();
+        RecyclerView grid = fill(tab(home, RECENT), R.id.rvForGridPhotos, 10);
+        long settle = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settle);
+        assertEquals(newest(24, 15), ids(grid));
+        assertEquals(threads, requestThreads());
     }
 
     @Test
@@ -164,11 +183,37 @@ public class BrowseTabsTest extends AppTestCase {
         fill(random, R.id.rvForGridPhotos, 20);
         assertEquals(20, new HashSet<>(Arrays.asList(ids(grid).split(","))).size());
 
+        // Pulled while the next page is still on its way: that page is dropped.
+        scrollToEnd(grid);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(random.findViewById(R.id.swiperefresh))).onRefresh();
         assertEquals(0, grid.getAdapter().getItemCount());
         fill(random, R.id.rvForGridPhotos, 10);
+        long settle = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settle);
+        assertEquals(10, grid.getAdapter().getItemCount());
+    }
+
+    /** An answer the Tag tab can't read shows what it did read and the retry view, whose tap
+     * loads the tab again. */
+    @Test
+    public void tagTabShowsTheRetryViewForAnAnswerItCannotRead() throws Exception {
+        HttpServer server = serve("[{\"id\":\"11\",\"name\":\"Boat neck\",\"images\":[]},{\"id\":\"12\",\"name\":\"Mirror work\"}]");
+        View tag;
+        try {
+            BloHomeActivity home = launch(BloHomeActivity.class, null);
+            tag = tab(home, TAG);
+            View retry = tag.findViewById(R.id.rlNoInternetConnection);
+            waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, tag.findViewById(R.id.google_progress_for_first_time).getVisibility());
+            fill(tag, R.id.rvList, 1);
+        } finally {
+            server.stop(0);
+            backend.BackendStub.start();
+        }
+        tag.findViewById(R.id.rlNoInternetConnection).performClick();
+        fill(tag, R.id.rvList, 4);
     }
 
     /** The next page starts at the count already parsed; one scroll to the end asks once, and

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridavan.Blouse.designlatest.activity.BloHomeActivity;
+import com.bridavan.Blouse.designlatest.activity.BloViewMorePopularActivity;
 import com.bridavan.Blouse.designlatest.activity.BloZoomActivity;
 import com.bridavan.Blouse.designlatest.fragment.GalleryFragment;
 import com.bridavan.Blouse.designlatest.fragment.RecentPhotosFragment;
@@ -26,6 +27,8 @@ import com.bridavan.Blouse.designlatest.utility.AppState;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -101,7 +104,7 @@ public class PhotoJobsTest extends AppTestCase {
     }
 
     @Test
-    public void searchRefusesABlankQueryListsMatchesAndOpensTheTappedOne() throws Exception {
+    public void searchRefusesABlankQueryListsAndPagesMatchesAndOpensTheTappedOne() throws Exception {
         AppState.query = null;
         BloHomeActivity home = launch(BloHomeActivity.class, null);
         home.fab.performClick();
@@ -119,10 +122,33 @@ public class PhotoJobsTest extends AppTestCase {
         waitUntil(() -> none.getVisibility() == View.VISIBLE);
         assertEquals("No designs found", none.getText().toString());
 
+        // A new search drops the results, and the answer still on its way, of the one before
+        // and pages on from its own first page.
+        RecyclerView grid = (RecyclerView) search.findViewById(R.id.rvForGridPhotos);
+        box.setText("a");
+        search.findViewById(R.id.ivSearch).performClick();
+        waitUntil(() -> grid.getAdapter().getItemCount() == 10 && grid.getChildCount() > 0);
+        grid.scrollBy(0, 100000);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 20);
+        grid.scrollBy(0, 100000);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 24);
+        box.setText("o");
+        search.findViewById(R.id.ivSearch).performClick();
+        grid.scrollBy(0, -300);
+        // Twelve photos name a neck.
+        box.setText("neck");
+        search.findViewById(R.id.ivSearch).performClick();
+        waitUntil(() -> grid.getAdapter().getItemCount() == 10 && grid.getChildCount() > 0);
+        long settle = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settle);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        grid.scrollBy(0, 100000);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 12);
+
         box.setText("mirror");
         search.findViewById(R.id.ivSearch).performClick();
         // Photos 20, 15, 8, 3 and 2: in the title, the description or the tag "Mirror work".
-        RecyclerView grid = settled(search.getWindow().getDecorView(), R.id.rvForGridPhotos);
+        settled(search.getWindow().getDecorView(), R.id.rvForGridPhotos);
         assertEquals(5, grid.getAdapter().getItemCount());
         assertEquals("81", likes(grid, 0));
 
@@ -133,10 +159,15 @@ public class PhotoJobsTest extends AppTestCase {
     @Test
     public void popularListsTheMostLikedFirst() throws Exception {
         BloHomeActivity home = launch(BloHomeActivity.class, null);
+        int threads = requestThreads();
         shadowOf(home).clickMenuItem(R.id.action_popular);
-        RecyclerView grid = settled(next(home).getWindow().getDecorView(), R.id.rvForGridPhotos);
+        ActivityController<?> popular = Robolectric.buildActivity(BloViewMorePopularActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        RecyclerView grid = settled(popular.get().getWindow().getDecorView(), R.id.rvForGridPhotos);
         assertEquals(10, grid.getAdapter().getItemCount());
         assertEquals("95 91 87", likes(grid, 0) + " " + likes(grid, 1) + " " + likes(grid, 2));
+        // Closed, the screen leaves no request threads running.
+        popular.pause().stop().destroy();
+        waitUntil(() -> requestThreads() == threads);
     }
 
     @Test
@@ -244,7 +275,11 @@ public class PhotoJobsTest extends AppTestCase {
         AppState.page = 2;
         BloHomeActivity home = launch(BloHomeActivity.class, null);
         RecyclerView grid = recentGrid(home);
-        home.prefs.edit().putString("ads_display", "yes").putInt("ads_interval", 2).commit();
+        // With no interval stored, no photo goes to the store.
+        home.prefs.edit().putString("ads_display", "yes").commit();
+        cell(grid, 2, R.id.ivPhotoSimpleDraweeView).performClick();
+        page(next(home), 2, "Square front neck in raw silk");
+        home.prefs.edit().putInt("ads_interval", 2).commit();
         for (int position = 0; position < 4; position++) {
             cell(grid, position, R.id.ivPhotoSimpleDraweeView).performClick();
             // The store page for photo 22 at position 2, the detail page at that position elsewhere.

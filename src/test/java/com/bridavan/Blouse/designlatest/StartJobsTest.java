@@ -2,6 +2,7 @@ package com.bridavan.Blouse.designlatest;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -22,7 +23,9 @@ import com.bridavan.Blouse.designlatest.fragment.UploadFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -88,6 +91,19 @@ public class StartJobsTest extends AppTestCase {
         again.findViewById(R.id.tvyes).performClick();
         assertEquals(null, nextStarted(again));
         assertTrue(again.isFinishing());
+    }
+
+    /** A database an older version left is replaced by the shipped one before it is opened. */
+    @Test
+    public void exitScreenReplacesAnOlderDatabaseWithTheShippedOne() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("PersonsDB.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE Images_Table(id INTEGER PRIMARY KEY AUTOINCREMENT, img_id VARCHAR, images_name VARCHAR, images VARCHAR, app_link VARCHAR)");
+        old.setVersion(1);
+        old.close();
+        Activity exit = launch(BloCatNewActivity.class, null);
+        assertEquals(10, ((RecyclerView) exit.findViewById(R.id.my_recycler_view3)).getAdapter().getItemCount());
     }
 
     @Test

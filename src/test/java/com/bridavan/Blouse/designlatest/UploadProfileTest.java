@@ -23,12 +23,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridavan.Blouse.designlatest.activity.BloHomeActivity;
+import com.bridavan.Blouse.designlatest.activity.BloUserUplodedView;
 import com.bridavan.Blouse.designlatest.fragment.ProfileFragment;
 import com.bridavan.Blouse.designlatest.fragment.UploadFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,17 +38,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UploadProfileTest extends AppTestCase {
 
-    /** The gallery the picker returns from: one picture with its name, its path and its bytes. */
+    /** The gallery the picker returns from: one picture with its name, its path (if it tells
+     * one) and its bytes. */
     public static class PictureProvider extends ContentProvider {
         static File picture;
+        static boolean tellsPath = true;
 
         @Override
         public boolean onCreate() {
@@ -58,7 +64,7 @@ public class UploadProfileTest extends AppTestCase {
             MatrixCursor cursor = new MatrixCursor(projection);
             Object[] row = new Object[projection.length];
             for (int i = 0; i < row.length; i++) {
-                row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? picture.getAbsolutePath() : picture.getName();
+                row[i] = !MediaStore.Images.Media.DATA.equals(projection[i]) ? picture.getName() : tellsPath ? picture.getAbsolutePath() : null;
             }
             cursor.addRow(row);
             return cursor;
@@ -104,18 +110,12 @@ public class UploadProfileTest extends AppTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void uploadChecksEachFieldThenSendsAndShowsTheUploadInTheProfile() throws Exception {
-        // No user id stored: the upload and the profile use the same default.
-        BloHomeActivity home = launch(BloHomeActivity.class, null);
+    /** The upload form, with the picture picked from the gallery. */
+    private static View formWithPicture(BloHomeActivity home, boolean tellsPath) throws Exception {
         shadowOf(home).clickMenuItem(R.id.action_upload);
         shadowOf(home.getMainLooper()).idle();
         View form = shown(home);
-        View send = form.findViewById(R.id.btnUploadImage);
-        EditText title = (EditText) form.findViewById(R.id.etUploadTitle);
-        EditText description = (EditText) form.findViewById(R.id.etUploadDescription);
-
-        send.performClick();
+        form.findViewById(R.id.btnUploadImage).performClick();
         assertEquals("Plese select Image", ShadowToast.getTextOfLatestToast());
 
         File picture = new File(home.getFilesDir(), "sleeves.png");
@@ -125,6 +125,7 @@ public class UploadProfileTest extends AppTestCase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         PictureProvider.picture = picture;
+        PictureProvider.tellsPath = tellsPath;
         Robolectric.setupContentProvider(PictureProvider.class, "test.gallery");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         form.findViewById(R.id.btnChooseImage).performClick();
@@ -135,6 +136,17 @@ public class UploadProfileTest extends AppTestCase {
         shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://test.gallery/images/7")));
         assertNotNull(((ImageView) form.findViewById(R.id.imageView2)).getDrawable());
+        return form;
+    }
+
+    @Test
+    public void uploadChecksEachFieldThenSendsAndShowsTheUploadInTheProfile() throws Exception {
+        // No user id stored: the upload and the profile use the same default.
+        BloHomeActivity home = launch(BloHomeActivity.class, null);
+        View form = formWithPicture(home, true);
+        View send = form.findViewById(R.id.btnUploadImage);
+        EditText title = (EditText) form.findViewById(R.id.etUploadTitle);
+        EditText description = (EditText) form.findViewById(R.id.etUploadDescription);
 
         title.setText("M");
         send.performClick();
@@ -157,13 +169,34 @@ public class UploadProfileTest extends AppTestCase {
         assertEquals("Mirror sleeves", text(list.getChildAt(0), R.id.tvUserName));
     }
 
+    /** A picture whose file the gallery doesn't tell can't be sent: the form says so and sends
+     * nothing. */
+    @Test
+    public void uploadOfAPictureWithoutAFileSaysItFailed() throws Exception {
+        BloHomeActivity home = homeAs("105");
+        View form = formWithPicture(home, false);
+        ((EditText) form.findViewById(R.id.etUploadTitle)).setText("Mirror sleeves");
+        ((EditText) form.findViewById(R.id.etUploadDescription)).setText("Mirror work on short sleeves");
+        ((CheckBox) form.findViewById(R.id.cbCondition)).setChecked(true);
+        form.findViewById(R.id.btnUploadImage).performClick();
+        assertEquals("Failed, please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        home.showFragment(5);
+        shadowOf(home.getMainLooper()).idle();
+        final View profile = shown(home);
+        waitUntil(() -> profile.findViewById(R.id.tvNoDataFoundProfile).getVisibility() == View.VISIBLE);
+    }
+
     @Test
     public void profileListsTheUsersPhotosAndATapShowsTheirStatus() throws Exception {
         BloHomeActivity home = homeAs("103");
+        List<String> asked = asked(home.requestQueue);
         shadowOf(home).clickMenuItem(R.id.action_profile);
         shadowOf(home.getMainLooper()).idle();
         final RecyclerView list = (RecyclerView) shown(home).findViewById(R.id.rvForGridPhotos);
         waitUntil(() -> list.getChildCount() > 0);
+        // The user id goes out over https.
+        assertEquals("https://www.photo-service.example/App/BloUsDesApDS/New_services/get_user_photo.php?user_id=103", asked.get(0));
         assertEquals(8, list.getAdapter().getItemCount());
         View first = list.getChildAt(0);
         assertEquals("Collar button front", text(first, R.id.tvUserName));
@@ -175,11 +208,16 @@ public class UploadProfileTest extends AppTestCase {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(".activity.BloUserUplodedView", nextStarted(home));
-        Activity pager = next(home);
-        View page = ((ViewPager) pager.findViewById(R.id.pager_for_view)).getChildAt(0);
+        int threads = requestThreads();
+        ActivityController<?> viewer = Robolectric.buildActivity(BloUserUplodedView.class, shadowOf(home).getNextStartedActivity()).setup();
+        shadowOf(home.getMainLooper()).idle();
+        View page = ((ViewPager) viewer.get().findViewById(R.id.pager_for_view)).getChildAt(0);
         assertEquals("Collar button front", text(page, R.id.tvTitle));
         assertEquals("Approved", text(page, R.id.tvStatus));
         assertEquals("Published in the app", text(page, R.id.tvStatusDescription));
+        // Closed, the viewer leaves no request threads running.
+        viewer.pause().stop().destroy();
+        waitUntil(() -> requestThreads() == threads);
     }
 
     @Test

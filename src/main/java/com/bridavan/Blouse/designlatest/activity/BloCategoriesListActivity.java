@@ -60,9 +60,10 @@ import org.json.JSONObject;
 public class BloCategoriesListActivity extends AppCompatActivity implements InterstitialAdListener {
     public RequestQueue requestQueue;
     /**
-     * Static, and recreated in onCreate, so each new instance starts paging from an empty list.
+     * This instance's own list, made in onCreate, so each new instance starts paging from an
+     * empty list.
      */
-    static List<PhotoItem> categoryList;
+    List<PhotoItem> categoryList;
     public static Context appContext;
     public static BloCategoriesListActivity instance;
     public InterstitialAd interstitialAd;
@@ -171,7 +172,7 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
         layoutManager.offsetChildrenVertical(5);
         layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, 1, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(layoutManager.getSpanCount(), 1, true));
         // Runs before requestQueue and adapter are set, so the first response must not arrive
         // before setAdapter; the request goes onto the home screen's queue.
         loadCategories();
@@ -363,6 +364,9 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
                                 progressBar.setVisibility(View.GONE);
                             isLoading = false;
                             loadingHelper.setEnabled(false);
+                            // What was read is shown, and the refresh button asks on from there.
+                            adapter.notifyDataSetChanged();
+                            noInternetLayout.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -377,7 +381,7 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
                         }
                         if(progressBar.getVisibility() == View.VISIBLE)
                             progressBar.setVisibility(View.GONE);
-                        // Only network or server errors show the no-connection view, whose refresh
+                        // Network or server errors show the no-connection view, whose refresh
                         // button retries the same offset.
                         if(noInternetLayout.getVisibility() == View.GONE){
                             noInternetLayout.setVisibility(View.VISIBLE);
@@ -445,6 +449,13 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
         setupViews();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        requestQueue.stop();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

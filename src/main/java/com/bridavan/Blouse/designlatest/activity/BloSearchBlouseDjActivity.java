@@ -121,11 +121,16 @@ public class BloSearchBlouseDjActivity extends AppCompatActivity {
                 // untrimmed.
                 String query = searchEditText.getText().toString();
                 if (query.trim().length() > 0) {
-                    // A new search empties the list and resets startIndex to 0, so paging starts
-                    // again from the first result.
+                    // A new search drops the answer still on its way for the one before, empties
+                    // the list and resets the paging state, so paging starts again from the first
+                    // result.
+                    requestQueue.cancelAll(BloSearchBlouseDjActivity.this);
                     photoList.clear();
+                    adapter.notifyDataSetChanged();
                     searchQuery = query;
                     startIndex = 0;
+                    previousTotal = 0;
+                    waitingForMore = true;
                     loadSearchResults();
                 } else {
                     searchEditText.setError("Please Enter text");
@@ -163,7 +168,7 @@ public class BloSearchBlouseDjActivity extends AppCompatActivity {
         layoutManager.offsetChildrenVertical(5);
         layoutManager.setSmoothScrollbarEnabled(true);
         photoRecycler.setLayoutManager(layoutManager);
-        photoRecycler.addItemDecoration(new GridSpacingDecoration(2, 1, true));
+        photoRecycler.addItemDecoration(new GridSpacingDecoration(layoutManager.getSpanCount(), 1, true));
 
         photoRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -328,6 +333,7 @@ public class BloSearchBlouseDjActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     loadingHelper.setEnabled(false);
+                    adapter.notifyDataSetChanged();
                     if (progressLayout.getVisibility() == View.VISIBLE) {
                         progressLayout.setVisibility(View.GONE);
                     }
@@ -362,6 +368,7 @@ public class BloSearchBlouseDjActivity extends AppCompatActivity {
 
         // set the retry policy
         searchRequest.setRetryPolicy(new DefaultRetryPolicy(125000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        searchRequest.setTag(this);
         requestQueue.add(searchRequest);
     }
 
@@ -373,7 +380,17 @@ public class BloSearchBlouseDjActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tracker = ((BloMyApplication) getApplication()).getTracker();
+        // A query kept for recreation belongs to an earlier visit when this one starts fresh.
+        if (savedInstanceState == null) {
+            AppState.query = null;
+        }
         setupViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

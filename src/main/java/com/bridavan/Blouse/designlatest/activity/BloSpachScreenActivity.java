@@ -27,6 +27,7 @@ public class BloSpachScreenActivity extends AppCompatActivity {
     SharedPreferences.Editor prefsEditor;
 
     ImageView logoImage;
+    Handler handler;
 
 
     private void initViews() {
@@ -72,9 +73,8 @@ public class BloSpachScreenActivity extends AppCompatActivity {
     }
 
     private void goToHomeDelayed() {
-        Handler handler = new Handler();
-        // The handler is not cancelled on back, so home still opens after 2 seconds even if the
-        // user has left.
+        handler = new Handler();
+        // Cancelled in onDestroy, so home doesn't open after the user has left with back.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -87,6 +87,12 @@ public class BloSpachScreenActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

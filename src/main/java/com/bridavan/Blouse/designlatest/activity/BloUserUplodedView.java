@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 
@@ -55,6 +56,8 @@ public class BloUserUplodedView extends AppCompatActivity {
         height = b.getInt("height");
         currentPosition = getIntent().getIntExtra("position", 0);
         backgroundDrawable = new ColorDrawable(Color.BLACK);
+        // The screen's background, which the enter animation fades in.
+        ((View) pager.getParent()).setBackground(backgroundDrawable);
 
         instance=this;
         adapter = new PhotoStatusPagerAdapter(BloUserUplodedView.this,AppState.profilePhotos);
@@ -129,6 +132,12 @@ public class BloUserUplodedView extends AppCompatActivity {
         toolbar.bringToFront();
         setupViewPager(savedInstanceState);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -65,7 +65,7 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
     private GridLayoutManager gridLayoutManager;
     String categoryName;
 
-    static List<PhotoItem> photoList;
+    List<PhotoItem> photoList;
 
     PhotoGridAdapter adapter;
 
@@ -112,8 +112,8 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
 
         loadingIndicator = new Toggle();
         loadingIndicator.setEnabled(false);
-        // photoList is static and shared across instances. It is reset here so each opening of
-        // this screen starts from an empty list.
+        // photoList is this instance's own. It is made here so each opening of this screen
+        // starts from an empty list.
         photoList = new ArrayList<>();
         // Expects "id" and "cat_name" extras. getExtras() is dereferenced directly, so starting
         // this activity without extras fails here.
@@ -172,7 +172,7 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
 
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, 1, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(gridLayoutManager.getSpanCount(), 1, true));
 
 
         // The first page is requested here, before the adapter exists. This works because
@@ -220,9 +220,6 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
             }
         });
 
-
-        // Replaces the queue created in onCreate. Later pages and retries go through this one.
-        requestQueue = Volley.newRequestQueue(BloViewBlouseDDBTag.this);
 
         adapter = new PhotoGridAdapter(BloViewBlouseDDBTag.this, photoList, loadingIndicator, false);
 
@@ -376,6 +373,9 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
                             if (progressBar.getVisibility() == View.VISIBLE) {
                                 progressBar.setVisibility(View.GONE);
                             }
+                            // What was read is shown, and the retry layout asks on from there.
+                            adapter.notifyDataSetChanged();
+                            noInternetLayout.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -443,6 +443,12 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
         requestQueue = Volley.newRequestQueue(BloViewBlouseDDBTag.this);
 
         setupViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     /**

@@ -219,7 +219,7 @@ public class BloViewByUserName extends AppCompatActivity {
         // The request queue and adapter are created after the first loadPhotos() call. That is
         // safe only because the request goes to BloHomeActivity's queue and its callback runs
         // later, after the adapter is set.
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, 1, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(gridLayoutManager.getSpanCount(), 1, true));
 
         //loading photos..........
         loadPhotos();
@@ -367,8 +367,8 @@ public class BloViewByUserName extends AppCompatActivity {
                             loadingFooter.setEnabled(false);
 
                         } catch (JSONException e) {
-                            // A parse error hides the spinners but does not show the no-internet
-                            // layout.
+                            // A parse error hides the spinners, shows what was read and the
+                            // no-internet layout, whose refresh asks on from there.
                             e.printStackTrace();
                             if (progressLayout.getVisibility() == View.VISIBLE)
                                 progressLayout.setVisibility(View.GONE);
@@ -376,6 +376,8 @@ public class BloViewByUserName extends AppCompatActivity {
                                 firstLoadProgress.setVisibility(View.GONE);
                             isLoading = false;
                             loadingFooter.setEnabled(false);
+                            adapter.notifyDataSetChanged();
+                            noInternetLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -450,6 +452,12 @@ public class BloViewByUserName extends AppCompatActivity {
         @Override
         public void onRequestDisallowInterceptTouchEvent(boolean disallowInterceptTouchEvent) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
 import com.bridavan.Blouse.designlatest.R;
@@ -49,14 +50,15 @@ public class BloViewGallaryImageSliderActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
-        // Stretched to the exact screen size, so the aspect ratio is not kept. cropImage runs
-        // first to let the user pick a screen-shaped region.
+        // Scaled to the exact screen size. cropImage runs first and lets the user pick a region
+        // of the screen's shape only, so the picture keeps its proportions.
         bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
         try {
             myWallpaperManager.setBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Failed, please try again", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -81,7 +83,7 @@ public class BloViewGallaryImageSliderActivity extends AppCompatActivity {
                 .setActivityTitle("set as wallpaper")
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .setAspectRatio(width, height)
-                .setFixAspectRatio(false)
+                .setFixAspectRatio(true)
                 .start(this);
     }
 
@@ -89,7 +91,7 @@ public class BloViewGallaryImageSliderActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Only the cropper's result is handled. A successful crop becomes the wallpaper, and an
-        // error is read but not acted on.
+        // error is told to the user.
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
@@ -97,6 +99,7 @@ public class BloViewGallaryImageSliderActivity extends AppCompatActivity {
                 setAsWallpaper(resultUri.getPath());
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, "Failed, please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

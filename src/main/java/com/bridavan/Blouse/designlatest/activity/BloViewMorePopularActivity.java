@@ -135,7 +135,7 @@ public class BloViewMorePopularActivity extends AppCompatActivity {
         layoutManager.offsetChildrenVertical(5);
         layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, 1, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(layoutManager.getSpanCount(), 1, true));
         // The first page is requested before the adapter is assigned. This works because
         // requestQueue is already set in onCreate, and Volley delivers the response on the main
         // thread after initViews returns, when the adapter exists.
@@ -178,7 +178,6 @@ public class BloViewMorePopularActivity extends AppCompatActivity {
         });
 
 
-        requestQueue = Volley.newRequestQueue(this);
         adapter = new PhotoGridAdapter(this, photoList, loader, false);
 
         recyclerView.setAdapter(adapter);
@@ -366,6 +365,12 @@ public class BloViewMorePopularActivity extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(this);
         tracker = ((BloMyApplication) getApplication()).getTracker();
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

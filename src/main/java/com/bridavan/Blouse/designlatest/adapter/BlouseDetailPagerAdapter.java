@@ -161,7 +161,11 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
             public void onClick(View v) {
                 BloViewBlouseWallDbsActivity.getInstance().toggleFavorite(photo, favoriteButton);
                 // The request is made after the toggle so the state change is not held up by the
-                // ad. onAdLoaded in this class shows the ad as soon as it arrives.
+                // ad. onAdLoaded in this class shows the ad as soon as it arrives; an ad asked for
+                // by an earlier tap is let go first.
+                if (fbInterstitialAd != null) {
+                    fbInterstitialAd.destroy();
+                }
                 fbInterstitialAd = new InterstitialAd(context, context.getString(R.string.fb_interstitial_ad_unit_id));
                 fbInterstitialAd.setAdListener(BlouseDetailPagerAdapter.this);
                 fbInterstitialAd.loadAd();
@@ -173,6 +177,9 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
             @Override
             public void onClick(View v) {
                 BloViewBlouseWallDbsActivity.getInstance().toggleLike(photo, likeButton);
+                if (fbInterstitialAd != null) {
+                    fbInterstitialAd.destroy();
+                }
                 fbInterstitialAd = new InterstitialAd(context, context.getString(R.string.fb_interstitial_ad_unit_id));
                 fbInterstitialAd.setAdListener(BlouseDetailPagerAdapter.this);
                 fbInterstitialAd.loadAd();
@@ -378,7 +385,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
         // Uses the first character of the user name as the avatar letter. Math.min keeps an empty
         // name from throwing, giving an empty label instead.
         tvUserIcon.setText(photo.getUsername().substring(0, Math.min(photo.getUsername().length(), 1)));
-        GradientDrawable drawable = (GradientDrawable)tvUserIcon.getBackground();
+        GradientDrawable drawable = (GradientDrawable)tvUserIcon.getBackground().mutate();
         Random r = new Random();
 
         // nextInt(255) gives 0 to 254 per channel, so the avatar colour changes each time the page
@@ -511,10 +518,11 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
 
         // Ad pages require the "ads_display" preference to be exactly "yes" and ads to be enabled
         // on the wall activity. The "ads_interval" preference then picks every Nth position, for
-        // example 0, 5 and 10 for an interval of 5.
+        // example 0, 5 and 10 for an interval of 5; with none stored (0) no page is an ad.
         if( (BloHomeActivity.getInstance().prefs.getString("ads_display", "0").equals("yes") ) && ( BloViewBlouseWallDbsActivity.getInstance().adsEnabled == true) )
         {
-            if( (position % (BloHomeActivity.getInstance().prefs.getInt("ads_interval",0))) == 0)
+            int interval = BloHomeActivity.getInstance().prefs.getInt("ads_interval",0);
+            if( interval != 0 && (position % interval) == 0)
             {
                 // On an ad page the photo controls and card are hidden and the install button is
                 // shown. The photo's id is then used as the store package id.

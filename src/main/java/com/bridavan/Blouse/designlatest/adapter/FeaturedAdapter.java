@@ -89,11 +89,16 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.Featur
         });
 
 
-        // On every bind, another ad container is appended to the same slot and a new ad is
-        // requested, so recycled rows gather several containers.
+        // On every bind the slot's earlier ad container and ad are let go and a new ad is
+        // requested, so a recycled row holds one container.
         viewHolder.adInflater = LayoutInflater.from(context);
         viewHolder.adContainer = (LinearLayout) viewHolder.adInflater.inflate(R.layout.native_ads, viewHolder.nativeAdContainer, false);
+        viewHolder.nativeAdContainer.removeAllViews();
         viewHolder.nativeAdContainer.addView(viewHolder.adContainer);
+        viewHolder.adChoicesView = null;
+        if (viewHolder.nativeAd != null) {
+            viewHolder.nativeAd.destroy();
+        }
         viewHolder.nativeAd = new NativeAd(context, context.getString(R.string.fb_native_ad_unit_id));
         viewHolder.nativeAd.setAdListener(new NativeAdListener() {
 
@@ -107,8 +112,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.Featur
                     if (viewHolder.nativeAd != null) {
                         viewHolder.nativeAd.unregisterView();
                     }
-                    // The AdChoices view is created only once per holder, so later ads on a
-                    // recycled row keep the first one.
+                    // The AdChoices view is created once per ad container.
                     if (viewHolder.adChoicesView == null) {
                         LinearLayout adChoicesContainer = (LinearLayout) viewHolder.adContainer.findViewById(R.id.ad_choices_container);
                         viewHolder.adChoicesView = new AdChoicesView(context, viewHolder.nativeAd, true);

@@ -74,7 +74,7 @@ public class HorizontalUserAdapter extends RecyclerView.Adapter {
 
         // This cast requires the avatar background to be a GradientDrawable, or it throws
         // ClassCastException.
-        GradientDrawable bgShape = (GradientDrawable) holder.avatarLetter.getBackground();
+        GradientDrawable bgShape = (GradientDrawable) holder.avatarLetter.getBackground().mutate();
         Random rnd = new Random();
         // nextInt(255) gives 0..254 per channel, and a new colour is picked on every bind, so it
         // changes when rows are recycled.

@@ -78,7 +78,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
         // Takes the first character of the username, or an empty string when the username is
         // empty, so no substring exception is thrown.
         viewHolder.userIcon.setText(photo.getUsername().substring(0, Math.min(photo.getUsername().length(), 1)));
-        GradientDrawable drawable = (GradientDrawable) viewHolder.userIcon.getBackground();
+        GradientDrawable drawable = (GradientDrawable) viewHolder.userIcon.getBackground().mutate();
         Random rand = new Random();
         // nextInt(255) gives 0 to 254 per channel, and the colour changes on every rebind of the
         // same row. The background must be a GradientDrawable or the cast fails.
@@ -93,9 +93,10 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
                         Log.d("BloRecentFragment", "else part");
                         // With ads on, positions that are multiples of ads_interval, except 0,
                         // open the store page instead of the viewer. For example, with an interval
-                        // of 5, positions 5 and 10 go to the store. An interval of 0, the default,
-                        // makes the modulo throw ArithmeticException.
-                        if (i % BloHomeActivity.getInstance().prefs.getInt("ads_interval", 0) != 0 || i == 0) {
+                        // of 5, positions 5 and 10 go to the store. With no interval stored (0),
+                        // every position opens the viewer.
+                        int interval = BloHomeActivity.getInstance().prefs.getInt("ads_interval", 0);
+                        if (interval == 0 || i % interval != 0 || i == 0) {
                             // The viewer reads the list from the shared AppState field rather than
                             // from the intent, so this assignment must happen before the activity
                             // starts.
@@ -189,12 +190,17 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
         }
 
 
-        // Only position 3 carries an ad. The ad view is added on every bind of that position, and
-        // recycled holders keep any ad container already added.
+        // Only position 3 carries an ad. Each bind of that position replaces the holder's earlier
+        // ad container and ad, so the slot holds one.
         if (i == 3) {
             viewHolder.adInflater = LayoutInflater.from(context);
             viewHolder.adContainer = (LinearLayout) viewHolder.adInflater.inflate(R.layout.native_ads, viewHolder.nativeAdContainer, false);
+            viewHolder.nativeAdContainer.removeAllViews();
             viewHolder.nativeAdContainer.addView(viewHolder.adContainer);
+            viewHolder.adChoicesView = null;
+            if (viewHolder.nativeAd != null) {
+                viewHolder.nativeAd.destroy();
+            }
             viewHolder.nativeAd = new NativeAd(context, context.getString(R.string.fb_native_ad_unit_id));
             viewHolder.nativeAd.setAdListener(new NativeAdListener() {
                 @Override
@@ -214,8 +220,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
                             // Clears any earlier registration before registering the new views.
                             viewHolder.nativeAd.unregisterView();
                         }
-                        // AdChoicesView is created once per holder and then reused, bound to the
-                        // first NativeAd it was created with.
+                        // AdChoicesView is created once per ad container, bound to its ad.
                         if (viewHolder.adChoicesView == null) {
                             LinearLayout adChoicesContainer = (LinearLayout) viewHolder.adContainer.findViewById(R.id.ad_choices_container);
                             viewHolder.adChoicesView = new AdChoicesView(context, viewHolder.nativeAd, true);

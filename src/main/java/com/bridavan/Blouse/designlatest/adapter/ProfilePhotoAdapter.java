@@ -54,7 +54,7 @@ public class ProfilePhotoAdapter extends RecyclerView.Adapter{
           String Name=BloHomeActivity.getInstance().prefs.getString("name", "");
           // First letter of the stored name, or nothing when no name is saved.
           holder.userIcon.setText(Name.substring(0, Math.min(Name.length(), 1)));
-          GradientDrawable bgShape = (GradientDrawable) holder.userIcon.getBackground();
+          GradientDrawable bgShape = (GradientDrawable) holder.userIcon.getBackground().mutate();
           Random rnd = new Random();
           bgShape.setColor(Color.rgb(rnd.nextInt(255), rnd.nextInt(255), rnd.nextInt(255)));
           // Only when legacyApi is set is the photo height forced here; otherwise the layout

@@ -97,7 +97,7 @@ public class FavoriteFragment extends Fragment {
         layoutManager.offsetChildrenVertical(5);
         layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, 1, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(layoutManager.getSpanCount(), 1, true));
         recyclerView.setAdapter(adapter);
         // Taps and long presses are caught here but not handled yet; both callbacks are empty.
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(BloHomeActivity.getInstance().getApplicationContext(), recyclerView, new ItemClickCallback() {

@@ -64,7 +64,7 @@ public class ProfileFragment extends Fragment {
         String id = BloHomeActivity.getInstance().prefs.getString("user_id", "not_found");
         StringRequest stringRequest = new StringRequest(
                 Request.Method.GET,
-                "http://www.photo-service.example/App/BloUsDesApDS/New_services/get_user_photo.php?user_id=" + id,
+                "https://www.photo-service.example/App/BloUsDesApDS/New_services/get_user_photo.php?user_id=" + id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -215,7 +215,7 @@ public class ProfileFragment extends Fragment {
         layoutManager.offsetChildrenVertical(5);
         layoutManager.setSmoothScrollbarEnabled(true);
         photoGrid.setLayoutManager(layoutManager);
-        photoGrid.addItemDecoration(new GridSpacingDecoration(2, 1, true));
+        photoGrid.addItemDecoration(new GridSpacingDecoration(layoutManager.getSpanCount(), 1, true));
         // The adapter is built around the same list that the fetch adds to, so notifying it shows
         // the new photos.
         photoAdapter = new ProfilePhotoAdapter(BloHomeActivity.getInstance(), photos);

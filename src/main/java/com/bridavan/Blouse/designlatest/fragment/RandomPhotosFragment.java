@@ -23,7 +23,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.jpardogo.android.googleprogressbar.library.GoogleProgressBar;
 import com.bridavan.Blouse.designlatest.R;
 import com.bridavan.Blouse.designlatest.activity.BloHomeActivity;
@@ -50,10 +49,9 @@ public class RandomPhotosFragment extends Fragment {
     RecyclerView recyclerView;
     PhotoGridAdapter adapter;
     /**
-     * Static, so every instance of this fragment shares one list, and each call to initViews
-     * replaces it with a new empty list.
+     * This instance's own list; each call to initViews replaces it with a new empty list.
      */
-    static List<PhotoItem> photos;
+    List<PhotoItem> photos;
     public RequestQueue requestQueue;
     /**
      * offset is the start index sent to the server; it moves forward by one for each item parsed,
@@ -77,10 +75,11 @@ public class RandomPhotosFragment extends Fragment {
     RelativeLayout noInternetLayout;
     ImageView refreshButton;
     /**
-     * Starts one page request from the current offset. Nothing here checks requestInFlight, so a
-     * second call before the first returns sends a duplicate request with the same offset.
+     * Starts one page request from the current offset, unless one is still on its way: a second
+     * call would ask for the same offset again.
      */
     private void loadRandomPhotos(){
+        if (requestInFlight) return;
         requestInFlight = true;
         // loadingState is shared with the adapter, which is built with this Toggle; it is switched
         // off again on success, parse error and network error.
@@ -164,6 +163,9 @@ public class RandomPhotosFragment extends Fragment {
                     loadingState.setEnabled(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The items read before the bad one stay, so the grid is told of them.
+                    loadingMore = false;
+                    adapter.notifyDataSetChanged();
                     if(progressLayout.getVisibility() == View.VISIBLE)
                         progressLayout.setVisibility(View.GONE);
 
@@ -199,20 +201,26 @@ public class RandomPhotosFragment extends Fragment {
         // Volley itself.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
-        // Uses the activity's shared queue, not the requestQueue field created in initViews.
+        // Tagged with this fragment, so a refresh can drop a page still on its way.
+        request.setTag(this);
         BloHomeActivity.getInstance().requestQueue.add(request);
     }
     /**
-     * Must run after the view is inflated. It resets the shared static photos list and so drops
-     * anything loaded before.
+     * Must run after the view is inflated. It resets the photos list and so drops anything loaded
+     * before.
      */
     private void initViews(View v){
         photos = new ArrayList<PhotoItem>();
+        // A new list pages from its start, without a page still on its way for the old one.
+        BloHomeActivity.getInstance().requestQueue.cancelAll(this);
+        requestInFlight = false;
+        offset = 0;
+        previousTotal = 0;
+        canLoadMore = true;
         loadingState = new Toggle();
         loadingState.setEnabled(false);
 
-        // Two columns in portrait and four in landscape, while the spacing decoration below always
-        // assumes 2.
+        // Two columns in portrait and four in landscape; the spacing decoration below follows.
         if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutManager = new GridLayoutManager(BloHomeActivity.getInstance(), 2);
 
@@ -240,9 +248,11 @@ public class RandomPhotosFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh resets the paging state to the same values as a fresh start before
-                // clearing the list, so the scroll listener does not compare against the old
-                // total.
+                // A refresh drops a page still on its way and resets the paging state to the same
+                // values as a fresh start before clearing the list, so the scroll listener does
+                // not compare against the old total.
+                requestQueue.cancelAll(RandomPhotosFragment.this);
+                requestInFlight = false;
                 offset = 0;
                 canLoadMore = true;
                 previousTotal = 0;
@@ -257,7 +267,7 @@ public class RandomPhotosFragment extends Fragment {
         layoutManager.offsetChildrenVertical(5);
         layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, 1, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(layoutManager.getSpanCount(), 1, true));
         // The first page is requested before the adapter is attached. The adapter is set later in
         // this same method, and the response arrives only afterwards.
         loadRandomPhotos();
@@ -300,7 +310,8 @@ public class RandomPhotosFragment extends Fragment {
                 }
             }
         });
-        requestQueue = Volley.newRequestQueue(BloHomeActivity.getInstance());
+        // The activity's shared queue, on which this fragment's pages are sent.
+        requestQueue = BloHomeActivity.getInstance().requestQueue;
         // The last argument is false here and true in RecentPhotosFragment; the difference is
         // handled inside the adapter.
         adapter = new PhotoGridAdapter(BloHomeActivity.getInstance(), photos, loadingState, false);

@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.jpardogo.android.googleprogressbar.library.GoogleProgressBar;
 import com.bridavan.Blouse.designlatest.R;
 import com.bridavan.Blouse.designlatest.activity.BloHomeActivity;
@@ -49,9 +48,9 @@ public class RecentPhotosFragment extends Fragment {
     RecyclerView recyclerView;
     PhotoGridAdapter adapter;
     /**
-     * Static and shared by all instances; initViews replaces it with a new empty list.
+     * This instance's own list; initViews replaces it with a new empty list.
      */
-    static List<PhotoItem> photos;
+    List<PhotoItem> photos;
     public RequestQueue requestQueue;
     /**
      * The offset moves forward by one for each parsed item, so a short page of 4 makes the next
@@ -144,6 +143,8 @@ public class RecentPhotosFragment extends Fragment {
                 } catch (JSONException e) {
                     loadingState.setEnabled(false);
                     e.printStackTrace();
+                    // The items read before the bad one stay, so the grid is told of them.
+                    adapter.notifyDataSetChanged();
                     if(progressLayout.getVisibility() == View.VISIBLE)
                         progressLayout.setVisibility(View.GONE);
 
@@ -171,7 +172,7 @@ public class RecentPhotosFragment extends Fragment {
         // 125 s timeout with 0 retries.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
-        // Sent on the activity's shared queue; the local requestQueue field is not used.
+        // Sent on the activity's shared queue, which the requestQueue field holds too.
         BloHomeActivity.getInstance().requestQueue.add(request);
     }
     private void initViews(View v){
@@ -179,6 +180,10 @@ public class RecentPhotosFragment extends Fragment {
         loadingState.setEnabled(false);
 
         photos = new ArrayList<PhotoItem>();
+        // A new list pages from its start.
+        offset = 0;
+        previousTotal = 0;
+        canLoadMore = true;
 
         if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutManager = new GridLayoutManager(BloHomeActivity.getInstance(), 2);
@@ -207,7 +212,7 @@ public class RecentPhotosFragment extends Fragment {
         layoutManager.offsetChildrenVertical(5);
         layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, 1, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(layoutManager.getSpanCount(), 1, true));
         // Requests the first page before the adapter is attached further down; the response
         // arrives after setAdapter.
         loadRecentPhotos();
@@ -248,7 +253,7 @@ public class RecentPhotosFragment extends Fragment {
                 }
             }
         });
-        requestQueue = Volley.newRequestQueue(BloHomeActivity.getInstance());
+        requestQueue = BloHomeActivity.getInstance().requestQueue;
         adapter = new PhotoGridAdapter(BloHomeActivity.getInstance(), photos, loadingState, true);
 
         recyclerView.setAdapter(adapter);

@@ -154,6 +154,14 @@ public class TagFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // What was read before the bad part is shown, with the retry view.
+                    adapter.notifyDataSetChanged();
+                    if (progressBar.getVisibility() == View.VISIBLE) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                    if (noInternetLayout.getVisibility() == View.GONE) {
+                        noInternetLayout.setVisibility(View.VISIBLE);
+                    }
                 }
 
             }

@@ -109,11 +109,14 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = BloHomeActivity.getInstance().getContentResolver().query(contentUri, projection, null, null, null);
 
-        if (cursor.moveToFirst()) {
+        // No cursor, or no path in it, gives null: the picture has no file of its own.
+        if (cursor != null && cursor.moveToFirst()) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             fileName = cursor.getString(column_index);
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         return fileName;
     }
 
@@ -125,7 +128,11 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
         Log.d("file size", imageFile.getAbsolutePath());
         RequestParams params = new RequestParams();
         try {
-            File image = new File(getRealPathFromUri(selectedUri));
+            String path = getRealPathFromUri(selectedUri);
+            if (path == null) {
+                throw new FileNotFoundException("No file for " + selectedUri);
+            }
+            File image = new File(path);
             // the image is compressed before it is sent
             params.put("image", ImageCompressor.getInstance(BloHomeActivity.getInstance()).compressToFile(image));
 
@@ -136,6 +143,10 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
         } catch (FileNotFoundException e) {
             Log.d("Exception", "fileNot found" + e.getMessage());
             e.printStackTrace();
+            // Nothing is sent without the picture; the user is told.
+            dialog.dismiss();
+            Toast.makeText(BloHomeActivity.getInstance(), "Failed, please try again", Toast.LENGTH_LONG).show();
+            return;
         }
         client.post("http://www.appserver.example/App/BloUsDesApDS/New_services/upload_image.php", params,
                 new AsyncHttpResponseHandler() {
@@ -183,7 +194,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
                         File file = new File(selectedUri.getPath());
                         imagePath = getFileName(selectedUri);
                         previewImage.setImageBitmap(selectedBitmap);
-                        Log.d("BloUploadFragment ", getRealPathFromUri(selectedUri));
+                        Log.d("BloUploadFragment ", "" + getRealPathFromUri(selectedUri));
 
                     } catch (IOException e) {
                         e.printStackTrace();

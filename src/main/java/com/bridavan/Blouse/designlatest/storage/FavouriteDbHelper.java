@@ -67,10 +67,12 @@ public class FavouriteDbHelper extends SQLiteOpenHelper {
                     subCategory.setTitle(cursor_tag.getString(3));
                     subCategories.add(subCategory);
                 }
+                cursor_tag.close();
                 photoItem.setTags(subCategories);
                 photoItems.add(photoItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return photoItems;
     }
 
@@ -127,6 +129,7 @@ public class FavouriteDbHelper extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             status = true;
         }
+        cursor.close();
         return status;
     }
 
@@ -157,6 +160,7 @@ public class FavouriteDbHelper extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             status = true;
         }
+        cursor.close();
         return status;
     }
 

@@ -65,10 +65,17 @@ public class PersonsDbHelper extends SQLiteOpenHelper {
 
     // Copies the bundled database out of the assets on first use
     public void ensureDatabase() {
-        // Only a missing file triggers the copy; an existing one is never refreshed here.
+        // A missing file, or one older than this helper's version, is replaced by the asset copy
+        // here, before any connection has it open.
         File dbFile = appContext.getDatabasePath("PersonsDB.db");
+        boolean older = false;
+        if (dbFile.exists()) {
+            SQLiteDatabase stored = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            older = stored.getVersion() < 2;
+            stored.close();
+        }
 
-        if (!dbFile.exists()) {
+        if (!dbFile.exists() || older) {
             try {
                 copyDatabaseFromAssets();
                 System.out.println("Copying sucess from Assets folder");
@@ -100,6 +107,7 @@ public class PersonsDbHelper extends SQLiteOpenHelper {
                 cachedImages.add(cachedImage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return cachedImages;
     }
 
@@ -118,6 +126,7 @@ public class PersonsDbHelper extends SQLiteOpenHelper {
                 cachedImages.add(cachedImage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return cachedImages;
     }
 
@@ -136,6 +145,7 @@ public class PersonsDbHelper extends SQLiteOpenHelper {
                 cachedImages.add(cachedImage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return cachedImages;
     }
 
@@ -148,14 +158,11 @@ public class PersonsDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // ensureDatabase copies the assets over an older file before it is opened; a file opened
+        // without it only gets its tables made anew.
         db.execSQL("DROP TABLE IF EXISTS Persons");
-        try {
-            // Overwrites the database file with the asset copy while this handle is open; a copy
-            // failure is only logged.
-            copyDatabaseFromAssets();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        db.execSQL("DROP TABLE IF EXISTS Images_Table");
+        db.execSQL("DROP TABLE IF EXISTS AppNeme");
         onCreate(db);
     }
 }
