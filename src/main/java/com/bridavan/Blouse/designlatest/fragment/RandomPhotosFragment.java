@@ -211,12 +211,6 @@ public class RandomPhotosFragment extends Fragment {
      */
     private void initViews(View v){
         photos = new ArrayList<PhotoItem>();
-        // A new list pages from its start, without a page still on its way for the old one.
-        BloHomeActivity.getInstance().requestQueue.cancelAll(this);
-        requestInFlight = false;
-        offset = 0;
-        previousTotal = 0;
-        canLoadMore = true;
         loadingState = new Toggle();
         loadingState.setEnabled(false);
 
