@@ -54,6 +54,12 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Runs the main looper for this many milliseconds, so late answers arrive too. */
+    protected static void runFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

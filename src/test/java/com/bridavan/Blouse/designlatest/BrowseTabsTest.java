@@ -168,8 +168,7 @@ public class BrowseTabsTest extends AppTestCase {
         home.getFragmentManager().executePendingTransactions();
         shadowOf(home.getMainLooper()).idle();
         RecyclerView grid = fill(tab(home, RECENT), R.id.rvForGridPhotos, 10);
-        long settle = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > settle);
+        runFor(500);
         assertEquals(newest(24, 15), ids(grid));
         assertEquals(threads, requestThreads());
     }
@@ -190,8 +189,7 @@ public class BrowseTabsTest extends AppTestCase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(random.findViewById(R.id.swiperefresh))).onRefresh();
         assertEquals(0, grid.getAdapter().getItemCount());
         fill(random, R.id.rvForGridPhotos, 10);
-        long settle = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > settle);
+        runFor(500);
         assertEquals(10, grid.getAdapter().getItemCount());
     }
 
@@ -226,8 +224,7 @@ public class BrowseTabsTest extends AppTestCase {
         grid.scrollBy(0, -300);
         scrollToEnd(grid);
         fill(grid, R.id.rvForGridPhotos, 20);
-        long settle = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > settle);
+        runFor(500);
         assertEquals(newest(24, 5), ids(grid));
         scrollToEnd(grid);
         fill(grid, R.id.rvForGridPhotos, 24);

@@ -139,8 +139,7 @@ public class PhotoJobsTest extends AppTestCase {
         box.setText("neck");
         search.findViewById(R.id.ivSearch).performClick();
         waitUntil(() -> grid.getAdapter().getItemCount() == 10 && grid.getChildCount() > 0);
-        long settle = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > settle);
+        runFor(500);
         assertEquals(10, grid.getAdapter().getItemCount());
         grid.scrollBy(0, 100000);
         waitUntil(() -> grid.getAdapter().getItemCount() == 12);
