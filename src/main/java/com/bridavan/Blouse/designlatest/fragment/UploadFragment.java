@@ -30,7 +30,7 @@ import com.bridavan.Blouse.designlatest.activity.BloHomeActivity;
 import com.bridavan.Blouse.designlatest.activity.BloRulesOfImage;
 
 import cz.msebera.android.httpclient.Header;
-import image.compress.util.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -134,13 +134,13 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
             }
             File image = new File(path);
             // the image is compressed before it is sent
-            params.put("image", ImageCompressor.getInstance(BloHomeActivity.getInstance()).compressToFile(image));
+            params.put("image", new Compressor(BloHomeActivity.getInstance()).compressToFile(image));
 
             params.put("user_id", BloHomeActivity.getInstance().prefs.getString("user_id", "not_found"));
             params.put("title", titleInput.getText().toString());
             params.put("description", descriptionInput.getText().toString());
             params.put("token", BloHomeActivity.getInstance().prefs.getString("fcm_register_token", ""));
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.d("Exception", "fileNot found" + e.getMessage());
             e.printStackTrace();
             // Nothing is sent without the picture; the user is told.
