@@ -171,8 +171,8 @@ public class LocalJobsTest extends AppTestCase {
         PhotoItem first = stored.get(0);
         assertEquals("7", first.getId());
         assertEquals("Asha", first.getUsername());
-        assertEquals(12, first.getCount());
-        assertEquals("2024-01-07", first.getImageUrl());
+        assertEquals(12, first.getLike());
+        assertEquals("2024-01-07", first.getDate());
         assertEquals(2, first.getTags().size());
         assertEquals("Bridal", first.getTags().get(1).getTitle());
         assertTrue(db.isFavourite("7"));
@@ -198,8 +198,8 @@ public class LocalJobsTest extends AppTestCase {
         photo.setUsername(username);
         photo.setTitle("title " + id);
         photo.setTotalDownload("3");
-        photo.setCount(12);
-        photo.setImageUrl("2024-01-0" + id);
+        photo.setLike(12);
+        photo.setDate("2024-01-0" + id);
         List<SubCategory> list = new ArrayList<>();
         for (int i = 0; i < tags.length; i++) {
             SubCategory tag = new SubCategory();

@@ -317,7 +317,7 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
                                 jsonObject = array.getJSONObject(i);
                                 PhotoItem album = new PhotoItem();
                                 album.setId(jsonObject.getString("id"));
-                                album.setDate(jsonObject.getString("img_title"));
+                                album.setImageTitle(jsonObject.getString("img_title"));
                                 album.setUsername(jsonObject.getString("username"));
                                 album.setDescription(jsonObject.getString("description"));
                                 album.setImagesOriginal(jsonObject.getString("imagesoriginal"));
@@ -328,10 +328,10 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
                                 // JSONException and drops the remaining items of the page, though
                                 // items already added stay.
                                 JSONArray jsonArray = jsonObject.getJSONArray("tag");
-                                album.setImageUrl(jsonObject.getString("date"));
-                                album.setPreviewUrl(jsonObject.getString("userIcon"));
+                                album.setDate(jsonObject.getString("date"));
+                                album.setUserIcon(jsonObject.getString("userIcon"));
                                 album.setTitle(jsonObject.getString("userId"));
-                                album.setCount(jsonObject.getInt("like"));
+                                album.setLike(jsonObject.getInt("like"));
 
                                 Log.d("total tag",""+ jsonArray.length());
                                 List<SubCategory> imageTags = new ArrayList<SubCategory>();

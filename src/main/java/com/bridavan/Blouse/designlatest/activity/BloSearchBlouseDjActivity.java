@@ -292,20 +292,19 @@ public class BloSearchBlouseDjActivity extends AppCompatActivity {
                         JSONObject jObj = jsonArray.getJSONObject(i);
                         PhotoItem photoItem = new PhotoItem();
                         photoItem.setId(jObj.getString("id"));
-                        photoItem.setDate(jObj.getString("img_title"));
+                        photoItem.setImageTitle(jObj.getString("img_title"));
                         photoItem.setUsername(jObj.getString("username"));
                         photoItem.setDescription(jObj.getString("description"));
                         photoItem.setImagesOriginal(jObj.getString("imagesoriginal"));
                         photoItem.setTotalDownload(jObj.getString("totaldownload"));
                         photoItem.setImageThumb(jObj.getString("imagethum"));
                         photoItem.setCategoriesId(jObj.getString("categories_id"));
-                        // These setters take values from keys with different names, such as the
-                        // image URL from "date" and the title from "userId". Keep this mapping in
-                        // step with PhotoItem's readers.
-                        photoItem.setImageUrl(jObj.getString("date"));
-                        photoItem.setPreviewUrl(jObj.getString("userIcon"));
+                        // The title takes the value of "userId". Keep this mapping in step with
+                        // PhotoItem's readers.
+                        photoItem.setDate(jObj.getString("date"));
+                        photoItem.setUserIcon(jObj.getString("userIcon"));
                         photoItem.setTitle(jObj.getString("userId"));
-                        photoItem.setCount(jObj.getInt("like"));
+                        photoItem.setLike(jObj.getInt("like"));
                         JSONArray tagsJsonArray = jObj.getJSONArray("tag");
                         Log.d("total tag", tagsJsonArray.length() + "");
                         List<SubCategory> subCategories = new ArrayList<>();

@@ -302,16 +302,16 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
                                 final PhotoItem photoItem = new PhotoItem();
 
                                 photoItem.setId(object.getString("id"));
-                                photoItem.setDate(object.getString("img_title"));
+                                photoItem.setImageTitle(object.getString("img_title"));
                                 photoItem.setUsername(object.getString("username"));
                                 photoItem.setDescription(object.getString("description"));
                                 photoItem.setImagesOriginal(object.getString("imagesoriginal"));
                                 photoItem.setTotalDownload(object.getString("totaldownload"));
                                 photoItem.setImageThumb(object.getString("imagethum"));
                                 photoItem.setCategoriesId(object.getString("categories_id"));
-                                photoItem.setCount(object.getInt("like"));
-                                photoItem.setImageUrl(object.getString("date"));
-                                photoItem.setPreviewUrl(object.getString("userIcon"));
+                                photoItem.setLike(object.getInt("like"));
+                                photoItem.setDate(object.getString("date"));
+                                photoItem.setUserIcon(object.getString("userIcon"));
                                 photoItem.setTitle(object.getString("userId"));
 
                                 JSONArray tagsArray = object.getJSONArray("tag");

@@ -319,11 +319,11 @@ public class BloViewByUserName extends AppCompatActivity {
                                 JSONObject jObject = jArray.getJSONObject(i);
                                 PhotoItem photoItem = new PhotoItem();
                                 // JSON key names and setter names do not pair one to one (for
-                                // example "date" goes to setImageUrl). Keep each pair as it is,
+                                // example "userId" goes to setTitle). Keep each pair as it is,
                                 // because other code reads the model through these setters. A
                                 // missing key throws and ends the loop.
                                 photoItem.setId(jObject.getString("id"));
-                                photoItem.setDate(jObject.getString("img_title"));
+                                photoItem.setImageTitle(jObject.getString("img_title"));
                                 photoItem.setUsername(jObject.getString("username"));
                                 photoItem.setDescription(jObject.getString("description"));
                                 photoItem.setImagesOriginal(jObject.getString("imagesoriginal"));
@@ -331,10 +331,10 @@ public class BloViewByUserName extends AppCompatActivity {
                                 photoItem.setImageThumb(jObject.getString("imagethum"));
                                 photoItem.setCategoriesId(jObject.getString("categories_id"));
                                 JSONArray jArray1 = jObject.getJSONArray("tag");
-                                photoItem.setImageUrl(jObject.getString("date"));
-                                photoItem.setPreviewUrl(jObject.getString("userIcon"));
+                                photoItem.setDate(jObject.getString("date"));
+                                photoItem.setUserIcon(jObject.getString("userIcon"));
                                 photoItem.setTitle(jObject.getString("userId"));
-                                photoItem.setCount(jObject.getInt("like"));
+                                photoItem.setLike(jObject.getInt("like"));
 
                                 Log.d("total tag", "" + jArray1.length());
 

@@ -263,7 +263,7 @@ public class BloViewMorePopularActivity extends AppCompatActivity {
                                 JSONObject object = array.getJSONObject(i);
                                 PhotoItem item = new PhotoItem();
                                 item.setId(object.getString("id"));
-                                item.setDate(object.getString("img_title"));
+                                item.setImageTitle(object.getString("img_title"));
                                 item.setUsername(object.getString("username"));
                                 item.setDescription(object.getString("description"));
                                 item.setImagesOriginal(object.getString("imagesoriginal"));
@@ -271,10 +271,10 @@ public class BloViewMorePopularActivity extends AppCompatActivity {
                                 item.setImageThumb(object.getString("imagethum"));
                                 item.setCategoriesId(object.getString("categories_id"));
                                 JSONArray jsonArray = object.getJSONArray("tag");
-                                item.setImageUrl(object.getString("date"));
-                                item.setPreviewUrl(object.getString("userIcon"));
+                                item.setDate(object.getString("date"));
+                                item.setUserIcon(object.getString("userIcon"));
                                 item.setTitle(object.getString("userId"));
-                                item.setCount(object.getInt("like"));
+                                item.setLike(object.getInt("like"));
                                 Log.d("total tag", "" + jsonArray.length());
                                 List<SubCategory> tags = new ArrayList<>();
                                 for (int j = 0; j < jsonArray.length(); j++) {

@@ -88,7 +88,7 @@ public class AdsAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // getType() is parsed as the URI to view, so it must hold a URL that some
                 // installed app can open.
-                intent.setData(Uri.parse(image.getType()));
+                intent.setData(Uri.parse(image.getLink()));
                 // Starting an activity from a non-Activity context without FLAG_ACTIVITY_NEW_TASK
                 // throws on Android.
                 context.startActivity(intent);
@@ -100,7 +100,7 @@ public class AdsAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(image.getType()));
+                intent.setData(Uri.parse(image.getLink()));
                 context.startActivity(intent);
             }
         });

@@ -79,7 +79,7 @@ public class AltAdsAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // getType() must hold a URI; if no app can handle it, startActivity throws
                 // ActivityNotFoundException.
-                intent.setData(Uri.parse(image.getType()));
+                intent.setData(Uri.parse(image.getLink()));
                 context.startActivity(intent);
             }
         });
@@ -89,7 +89,7 @@ public class AltAdsAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(image.getType()));
+                intent.setData(Uri.parse(image.getLink()));
                 context.startActivity(intent);
             }
         });

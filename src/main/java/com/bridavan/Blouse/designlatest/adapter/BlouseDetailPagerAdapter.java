@@ -376,7 +376,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
                 Intent intent = new Intent(BloHomeActivity.getInstance(), BloViewByUserName.class);
                 intent.putExtra("user_id", photo.getTitle());
                 intent.putExtra("user_name", photo.getUsername());
-                intent.putExtra("user_photo", photo.getPreviewUrl());
+                intent.putExtra("user_photo", photo.getUserIcon());
                 BloViewBlouseWallDbsActivity.getInstance().startActivity(intent);
 
             }
@@ -477,7 +477,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
         TextView tvTitle= (TextView)itemView.findViewById(R.id.tvTitle);
         TextView tvDescription= (TextView)itemView.findViewById(R.id.tvDescription);
 
-        tvTitle.setText(photo.getDate());
+        tvTitle.setText(photo.getImageTitle());
         tvDescription.setText(photo.getDescription());
 
 
@@ -490,7 +490,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
 
         // The like count is an int and needs string conversion, while the download count is
         // already a string.
-        int likeCount =photo.getCount();
+        int likeCount =photo.getLike();
         tvTotalLike.setText(""+likeCount);
 
 

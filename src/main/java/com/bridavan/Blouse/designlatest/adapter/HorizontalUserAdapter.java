@@ -62,7 +62,7 @@ public class HorizontalUserAdapter extends RecyclerView.Adapter {
         holder.userNameView.setText(uname);
         // Concatenating with "" turns the count into text, so setText never takes it as a resource
         // id.
-        holder.likesView.setText(photoItem.getCount() + "");
+        holder.likesView.setText(photoItem.getLike() + "");
         holder.downloadsView.setText(photoItem.getTotalDownload());
         String urldisplay="http://www.images.example/App/BloUsDesApDS/photo/"+photoItem.getImageThumb();
         Uri imageuri = Uri.parse(urldisplay);
@@ -127,7 +127,7 @@ public class HorizontalUserAdapter extends RecyclerView.Adapter {
                 // "user_id" is filled from getTitle(), not from a separate id field.
                 intent.putExtra("user_id",photoItem.getTitle());
                 intent.putExtra("user_name",photoItem.getUsername());
-                intent.putExtra("user_photo",photoItem.getPreviewUrl());
+                intent.putExtra("user_photo",photoItem.getUserIcon());
                 BloHomeActivity.getInstance().startActivity(intent);
                 if (inWallView)
                     BloViewBlouseWallDbsActivity.getInstance().finish();

@@ -80,7 +80,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                         // The card and the button both fire the same ACTION_VIEW intent, so the
                         // type string must parse to a URI that some activity can handle, or
                         // startActivity throws.
-                        i.setData(Uri.parse(item.getType()));
+                        i.setData(Uri.parse(item.getLink()));
                         context.startActivity(i);
 
                     }
@@ -91,7 +91,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                     @Override
                     public void onClick(View view) {
                         Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(item.getType()));
+                        i.setData(Uri.parse(item.getLink()));
                         context.startActivity(i);
                     }
                 }

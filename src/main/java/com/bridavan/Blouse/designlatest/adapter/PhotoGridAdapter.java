@@ -155,7 +155,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
                 Intent intent = new Intent(context, BloViewByUserName.class);
                 intent.putExtra("user_id", photo.getTitle());
                 intent.putExtra("user_name", photo.getUsername());
-                intent.putExtra("user_photo", photo.getPreviewUrl());
+                intent.putExtra("user_photo", photo.getUserIcon());
                 context.startActivity(intent);
             }
         });
@@ -172,8 +172,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
         // getTotalDownload() is passed straight to setText. If it returns an int, it is treated as
         // a string resource id.
         viewHolder.downloadCount.setText(photo.getTotalDownload());
-        viewHolder.likeCount.setText(photo.getCount() + "");
-        viewHolder.dateLabel.setText(photo.getImageUrl());
+        viewHolder.likeCount.setText(photo.getLike() + "");
+        viewHolder.dateLabel.setText(photo.getDate());
 
         // Only when legacyApi is set is the tile height fixed from the screen width: (width - 20)
         // / 2 in portrait and / 4 in landscape. For example, a width of 1080 gives 530 or 265

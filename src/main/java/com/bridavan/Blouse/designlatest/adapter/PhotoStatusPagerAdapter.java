@@ -109,10 +109,10 @@ public class PhotoStatusPagerAdapter extends PagerAdapter {
 
 
         /*publishing status*/
-        tvStatus.setText(photo.getPhotoId());
-        Log.d("Status", photo.getPhotoId());
-        Log.d("Status description", photo.getThumbUrl());
-        tvStatusDescription.setText(photo.getThumbUrl());
+        tvStatus.setText(photo.getStatus());
+        Log.d("Status", photo.getStatus());
+        Log.d("Status description", photo.getStatusDescription());
+        tvStatusDescription.setText(photo.getStatusDescription());
 
 
 

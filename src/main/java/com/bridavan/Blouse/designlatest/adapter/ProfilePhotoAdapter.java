@@ -46,7 +46,7 @@ public class ProfilePhotoAdapter extends RecyclerView.Adapter{
           String urldisplay="http://www.images.example/App/BloUsDesApDS/photo/"+profiles.get(i).getImagesOriginal();
           Uri imageuri = Uri.parse(urldisplay);
           holder.photo.setImageURI(imageuri);
-        holder.dateLabel.setText(profiles.get(i).getImageUrl());
+        holder.dateLabel.setText(profiles.get(i).getDate());
         // Like and download values are passed straight to setText.
         holder.likeCount.setText(profiles.get(i).getLike());
         holder.userName.setText(profiles.get(i).getImgTitle());

@@ -71,8 +71,7 @@ public class ProfileFragment extends Fragment {
                         Log.d("ViewImageActivity", response);
                         try {
                             JSONArray jsonArray = new JSONArray(response);
-                            // Each response item becomes one model. Note that status, status_desc
-                            // and date are stored as photo id, thumb URL and image URL.
+                            // Each response item becomes one model.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ProfilePhotoModel photoItem = new ProfilePhotoModel();
                                 JSONObject object = jsonArray.getJSONObject(i);
@@ -82,9 +81,9 @@ public class ProfileFragment extends Fragment {
                                 photoItem.setImagesOriginal(object.getString("imagesoriginal"));
                                 photoItem.setTotalDownload(object.getString("totaldownload"));
                                 photoItem.setLike(object.getString("like"));
-                                photoItem.setPhotoId(object.getString("status"));
-                                photoItem.setThumbUrl(object.getString("status_desc"));
-                                photoItem.setImageUrl(object.getString("date"));
+                                photoItem.setStatus(object.getString("status"));
+                                photoItem.setStatusDescription(object.getString("status_desc"));
+                                photoItem.setDate(object.getString("date"));
                                 // Items are added to the existing list without clearing it first,
                                 // so a second successful fetch adds the photos again.
                                 photos.add(photoItem);

@@ -115,10 +115,10 @@ public class RandomPhotosFragment extends Fragment {
                         JSONObject category = array.getJSONObject(i);
                         PhotoItem item = new PhotoItem();
                         item.setId(category.getString("id"));
-                        // The server's field names and the setters do not line up (img_title goes
-                        // to date, date to image URL, userId to title). The adapter reads these
-                        // setters, so keep the mapping as it is.
-                        item.setDate(category.getString("img_title"));
+                        // The server's field names and the setters do not all line up (userId
+                        // goes to title). The adapter reads these setters, so keep the mapping as
+                        // it is.
+                        item.setImageTitle(category.getString("img_title"));
                         String username = category.getString("username");
                         item.setUsername(username);
                         item.setDescription(category.getString("description"));
@@ -127,12 +127,12 @@ public class RandomPhotosFragment extends Fragment {
                         item.setImageThumb(category.getString("imagethum"));
                         item.setCategoriesId(category.getString("categories_id"));
                         JSONArray TagsJSONArray = category.getJSONArray("tag");
-                        item.setImageUrl(category.getString("date"));
-                        item.setPreviewUrl(category.getString("userIcon"));
+                        item.setDate(category.getString("date"));
+                        item.setUserIcon(category.getString("userIcon"));
                         item.setTitle(category.getString("userId"));
                         // getInt throws JSONException if "like" is missing or not a number, which
                         // drops the rest of the page.
-                        item.setCount(category.getInt("like"));
+                        item.setLike(category.getInt("like"));
 
                         Log.d("total tag",TagsJSONArray.length()+"");
                         List<SubCategory> tags = new ArrayList<>();

@@ -103,9 +103,9 @@ public class RecentPhotosFragment extends Fragment {
                         JSONObject category = array.getJSONObject(i);
                         PhotoItem item = new PhotoItem();
                         item.setId(category.getString("id"));
-                        // The JSON keys are crossed with the setter names (img_title to date, date
-                        // to image URL, userId to title); the adapter depends on this mapping.
-                        item.setDate(category.getString("img_title"));
+                        // The JSON key userId goes to the title; the adapter depends on this
+                        // mapping.
+                        item.setImageTitle(category.getString("img_title"));
                         String username = category.getString("username");
                         item.setUsername(username);
                         item.setDescription(category.getString("description"));
@@ -114,10 +114,10 @@ public class RecentPhotosFragment extends Fragment {
                         item.setImageThumb(category.getString("imagethum"));
                         item.setCategoriesId(category.getString("categories_id"));
                         JSONArray TagsJSONArray = category.getJSONArray("tag");
-                        item.setImageUrl(category.getString("date"));
-                        item.setPreviewUrl(category.getString("userIcon"));
+                        item.setDate(category.getString("date"));
+                        item.setUserIcon(category.getString("userIcon"));
                         item.setTitle(category.getString("userId"));
-                        item.setCount(category.getInt("like"));
+                        item.setLike(category.getInt("like"));
                         Log.d("total tag",TagsJSONArray.length()+"");
                         List<SubCategory> tags = new ArrayList<SubCategory>();
                         for (int j=0; j<TagsJSONArray.length(); j++){

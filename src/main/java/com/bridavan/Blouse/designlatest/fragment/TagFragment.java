@@ -112,7 +112,7 @@ public class TagFragment extends Fragment {
                             JSONObject imgObject = array.getJSONObject(q);
 
                             item.setId(imgObject.getString("id"));
-                            item.setDate(imgObject.getString("img_title"));
+                            item.setImageTitle(imgObject.getString("img_title"));
                             item.setUsername(imgObject.getString("username"));
                             item.setDescription(imgObject.getString("description"));
                             item.setImagesOriginal(imgObject.getString("imagesoriginal"));
@@ -121,10 +121,10 @@ public class TagFragment extends Fragment {
                             item.setCategoriesId(imgObject.getString("categories_id"));
 
                             JSONArray tagJsonArray = imgObject.getJSONArray("Tags");
-                            item.setImageUrl(imgObject.getString("date"));
-                            item.setPreviewUrl(imgObject.getString("userIcon"));
+                            item.setDate(imgObject.getString("date"));
+                            item.setUserIcon(imgObject.getString("userIcon"));
                             item.setTitle(imgObject.getString("userId"));
-                            item.setCount(imgObject.getInt("like"));
+                            item.setLike(imgObject.getInt("like"));
                             Log.d("total tag", "" + tagJsonArray.length());
 
                             List<com.bridavan.Blouse.designlatest.model.SubCategory> list = new ArrayList<>();

@@ -8,7 +8,7 @@ public class ImageAsset {
     private String url;
     private String name;
     private byte[] bytes;
-    private String type;
+    private String link;
 
     public String getUrl() {
         return url;
@@ -34,11 +34,11 @@ public class ImageAsset {
         this.bytes = bytes;
     }
 
-    public String getType() {
-        return type;
+    public String getLink() {
+        return link;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setLink(String link) {
+        this.link = link;
     }
 }

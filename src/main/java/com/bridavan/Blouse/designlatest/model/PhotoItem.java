@@ -8,17 +8,17 @@ import java.util.List;
 public class PhotoItem {
 
     private String id;
-    private String date;
+    private String imageTitle;
     private String username;
     private String description;
     private String imagesOriginal;
     private String totalDownload;
     private String imageThumb;
     private String categoriesId;
-    private String imageUrl;
-    private String previewUrl;
+    private String date;
+    private String userIcon;
     private String title;
-    private int count;
+    private int like;
     private String userId;
     private List<SubCategory> tags;
 
@@ -30,12 +30,12 @@ public class PhotoItem {
         this.id = id;
     }
 
-    public String getDate() {
-        return date;
+    public String getImageTitle() {
+        return imageTitle;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setImageTitle(String imageTitle) {
+        this.imageTitle = imageTitle;
     }
 
     public String getUsername() {
@@ -86,20 +86,20 @@ public class PhotoItem {
         this.categoriesId = categoriesId;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getDate() {
+        return date;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getPreviewUrl() {
-        return previewUrl;
+    public String getUserIcon() {
+        return userIcon;
     }
 
-    public void setPreviewUrl(String previewUrl) {
-        this.previewUrl = previewUrl;
+    public void setUserIcon(String userIcon) {
+        this.userIcon = userIcon;
     }
 
     public String getTitle() {
@@ -110,12 +110,12 @@ public class PhotoItem {
         this.title = title;
     }
 
-    public int getCount() {
-        return count;
+    public int getLike() {
+        return like;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setLike(int like) {
+        this.like = like;
     }
 
     public String getUserId() {

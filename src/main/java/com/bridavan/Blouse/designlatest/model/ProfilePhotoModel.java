@@ -11,9 +11,9 @@ public class ProfilePhotoModel {
     private String imagesOriginal;
     private String totalDownload;
     private String like;
-    private String photoId;
-    private String thumbUrl;
-    private String imageUrl;
+    private String status;
+    private String statusDescription;
+    private String date;
 
     public void setUserId(String userId) {
         this.userId = userId;
@@ -59,27 +59,27 @@ public class ProfilePhotoModel {
         this.like = like;
     }
 
-    public String getPhotoId() {
-        return photoId;
+    public String getStatus() {
+        return status;
     }
 
-    public void setPhotoId(String photoId) {
-        this.photoId = photoId;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public String getThumbUrl() {
-        return thumbUrl;
+    public String getStatusDescription() {
+        return statusDescription;
     }
 
-    public void setThumbUrl(String thumbUrl) {
-        this.thumbUrl = thumbUrl;
+    public void setStatusDescription(String statusDescription) {
+        this.statusDescription = statusDescription;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getDate() {
+        return date;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setDate(String date) {
+        this.date = date;
     }
 }

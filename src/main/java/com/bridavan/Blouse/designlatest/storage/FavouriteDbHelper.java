@@ -46,12 +46,10 @@ public class FavouriteDbHelper extends SQLiteOpenHelper {
                 photoItem.setTotalDownload(cursor.getString(6));
                 photoItem.setImageThumb(cursor.getString(7));
                 photoItem.setCategoriesId(cursor.getString(8));
-                // The like column holds the photo count, and user_date and user_icon below hold
-                // the image and preview URLs.
-                photoItem.setCount(cursor.getInt(9));
+                photoItem.setLike(cursor.getInt(9));
                 photoItem.setUserId(cursor.getString(10));
-                photoItem.setImageUrl(cursor.getString(11));
-                photoItem.setPreviewUrl(cursor.getString(12));
+                photoItem.setDate(cursor.getString(11));
+                photoItem.setUserIcon(cursor.getString(12));
 
                 List<SubCategory> subCategories = new ArrayList<>();
                 // Tags are linked by storing the photo id in subcategories_id, so a photo's tags
@@ -90,10 +88,10 @@ public class FavouriteDbHelper extends SQLiteOpenHelper {
         values.put("totaldownload", subCategory.getTotalDownload() + "");
         values.put("imagethum", subCategory.getImageThumb() + "");
         values.put("categories_id", subCategory.getCategoriesId() + "");
-        values.put("like", subCategory.getCount());
+        values.put("like", subCategory.getLike());
         values.put("user_id", subCategory.getUserId());
-        values.put("user_date", subCategory.getImageUrl());
-        values.put("user_icon", subCategory.getPreviewUrl());
+        values.put("user_date", subCategory.getDate());
+        values.put("user_icon", subCategory.getUserIcon());
 
         // insert returns -1 on failure; the tag rows below are written whether or not this row
         // went in.

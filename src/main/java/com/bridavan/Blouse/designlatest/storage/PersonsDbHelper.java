@@ -103,7 +103,7 @@ public class PersonsDbHelper extends SQLiteOpenHelper {
                 cachedImage.setUrl(cursor.getString(1));
                 cachedImage.setName(cursor.getString(2));
                 cachedImage.setBytes(cursor.getBlob(3));
-                cachedImage.setType(cursor.getString(4));
+                cachedImage.setLink(cursor.getString(4));
                 cachedImages.add(cachedImage);
             } while (cursor.moveToNext());
         }
@@ -122,7 +122,7 @@ public class PersonsDbHelper extends SQLiteOpenHelper {
                 cachedImage.setUrl(cursor.getString(1));
                 cachedImage.setName(cursor.getString(2));
                 cachedImage.setBytes(cursor.getBlob(3));
-                cachedImage.setType(cursor.getString(4));
+                cachedImage.setLink(cursor.getString(4));
                 cachedImages.add(cachedImage);
             } while (cursor.moveToNext());
         }
@@ -141,7 +141,7 @@ public class PersonsDbHelper extends SQLiteOpenHelper {
                 cachedImage.setUrl(cursor.getString(1));
                 cachedImage.setName(cursor.getString(2));
                 cachedImage.setBytes(cursor.getBlob(3));
-                cachedImage.setType(cursor.getString(4));
+                cachedImage.setLink(cursor.getString(4));
                 cachedImages.add(cachedImage);
             } while (cursor.moveToNext());
         }
