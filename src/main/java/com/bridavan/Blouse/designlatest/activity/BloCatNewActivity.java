@@ -66,8 +66,7 @@ public class BloCatNewActivity extends AppCompatActivity {
         // own.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(gridLayoutManager);
-        AdsAdapter adapter = new AdsAdapter(BloCatNewActivity.this, six );
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(new AdsAdapter(BloCatNewActivity.this, six));
 
 
 
@@ -81,30 +80,28 @@ public class BloCatNewActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(gridLayoutManager2);
-        AltAdsAdapter adapter2 = new AltAdsAdapter(BloCatNewActivity.this, four);
-        recyclerView.setAdapter(adapter2);
+        recyclerView.setAdapter(new AltAdsAdapter(BloCatNewActivity.this, four));
 
 
         //Showing other images.
-        final List<ImageAsset> imageDownloadArrayList = dataSource.getRandomTenImages();
+        final List<ImageAsset> tenImages = dataSource.getRandomTenImages();
         // One column: the ten images are stacked vertically.
         GridLayoutManager gridLayoutManager3 = new GridLayoutManager(BloCatNewActivity.this, 1);
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view3);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridLayoutManager3);
-        ImageAdapter adapter3 = new ImageAdapter(BloCatNewActivity.this, imageDownloadArrayList);
-        recyclerView.setAdapter(adapter3);
+        recyclerView.setAdapter(new ImageAdapter(BloCatNewActivity.this, tenImages));
 
         TextView yes = (TextView) findViewById(R.id.tvyes);
         yes.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
 
         TextView no = (TextView) findViewById(R.id.tvno);
         no.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Opens the home screen before closing this one, so the user lands on it rather
                 // than leaving the app.
                 Intent intent = new Intent(BloCatNewActivity.this,BloHomeActivity.class);
@@ -115,7 +112,7 @@ public class BloCatNewActivity extends AppCompatActivity {
 
         TextView rateus = (TextView) findViewById(R.id.tvrateus);
         rateus.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 rateApp();
             }
         });

@@ -63,8 +63,8 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
      * This instance's own list, made in onCreate, so each new instance starts paging from an
      * empty list.
      */
-    List<PhotoItem> categoryList;
-    public static Context appContext;
+    List<PhotoItem> photoList;
+    public static Context activityContext;
     public static BloCategoriesListActivity instance;
     public InterstitialAd interstitialAd;
     /**
@@ -116,9 +116,9 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
         loadingHelper = new Toggle();
         loadingHelper.setEnabled(false);
 
-        CollapsingToolbarLayout ctl = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        ctl.setTitle(category.getTitle());
-        ctl.setExpandedTitleGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsingToolbar.setTitle(category.getTitle());
+        collapsingToolbar.setExpandedTitleGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         centerImage = (ImageView) findViewById(R.id.ivCenterCategoriesImage);
         fullImage = (BloMovingImageView) findViewById(R.id.ivFullCategoriesImage);
         fullImage.getMovingAnimator().setInterpolator(new DecelerateInterpolator());
@@ -146,9 +146,8 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
                 .error(R.drawable.default_placeholder)
                 .into(fullImage);
 
-        // API levels below 18 mark the device as legacy through a static flag that stays set for
-        // the process.
-        if (Build.VERSION.SDK_INT < 18) {
+        // Marks the device as legacy through a static flag that stays set for the process.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             legacyDevice = true;
         }
 
@@ -162,7 +161,7 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadCategories();
+                loadCategoryPhotos();
             }
         });
 
@@ -175,7 +174,7 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
         recyclerView.addItemDecoration(new GridSpacingDecoration(layoutManager.getSpanCount(), 1, true));
         // Runs before requestQueue and adapter are set, so the first response must not arrive
         // before setAdapter; the request goes onto the home screen's queue.
-        loadCategories();
+        loadCategoryPhotos();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -198,7 +197,7 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
                 // Example: 20 items, 6 visible, first visible at 10 gives 14 <= 15, so the next
                 // page is loaded.
                 if (!awaitingLoad && (totalItemCount - visibleItemCount) <= (firstVisiblePosition + visibleThreshold)) {
-                    loadCategories();
+                    loadCategoryPhotos();
                     Log.i("Yaeye!", "end called");
                     awaitingLoad = true;
 
@@ -207,7 +206,7 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
         });
 
         requestQueue = Volley.newRequestQueue(this);
-        adapter = new PhotoGridAdapter(this, categoryList, loadingHelper, false);
+        adapter = new PhotoGridAdapter(this, photoList, loadingHelper, false);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(
                 new RecyclerTapListener(getApplicationContext(), recyclerView, new OnTapListener() {
@@ -280,7 +279,7 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
     /**
      * Loads the next page of photos for the category
      */
-    private void loadCategories() {
+    private void loadCategoryPhotos() {
         // Clears the no-connection view and shows a spinner: the full one when the list is empty,
         // the footer one when adding a page.
         isLoading = true;
@@ -292,7 +291,7 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
         }
 
         isRequesting = true;
-        if(categoryList.isEmpty())
+        if(photoList.isEmpty())
             progressBar.setVisibility(View.VISIBLE);
         else{
             if(progressLayout.getVisibility() == View.GONE) {
@@ -300,7 +299,7 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
             }
         }
 
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "http://www.designs-api.example/App/BloUsDesApDS/New_services/get_Subcategory_All.php?id="+category.getId()+"&start="+offset+"&limit="+limit,
+        StringRequest photoRequest = new StringRequest(Request.Method.GET, "http://www.designs-api.example/App/BloUsDesApDS/New_services/get_Subcategory_All.php?id="+category.getId()+"&start="+offset+"&limit="+limit,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -315,36 +314,36 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
                                 // offset only by the items received.
                                 ++offset;
                                 jsonObject = array.getJSONObject(i);
-                                PhotoItem album = new PhotoItem();
-                                album.setId(jsonObject.getString("id"));
-                                album.setImageTitle(jsonObject.getString("img_title"));
-                                album.setUsername(jsonObject.getString("username"));
-                                album.setDescription(jsonObject.getString("description"));
-                                album.setImagesOriginal(jsonObject.getString("imagesoriginal"));
-                                album.setTotalDownload(jsonObject.getString("totaldownload"));
-                                album.setImageThumb(jsonObject.getString("imagethum"));
-                                album.setCategoriesId(jsonObject.getString("categories_id"));
+                                PhotoItem photoItem = new PhotoItem();
+                                photoItem.setId(jsonObject.getString("id"));
+                                photoItem.setImageTitle(jsonObject.getString("img_title"));
+                                photoItem.setUsername(jsonObject.getString("username"));
+                                photoItem.setDescription(jsonObject.getString("description"));
+                                photoItem.setImagesOriginal(jsonObject.getString("imagesoriginal"));
+                                photoItem.setTotalDownload(jsonObject.getString("totaldownload"));
+                                photoItem.setImageThumb(jsonObject.getString("imagethum"));
+                                photoItem.setCategoriesId(jsonObject.getString("categories_id"));
                                 // Every item must carry all these keys; one missing key throws
                                 // JSONException and drops the remaining items of the page, though
                                 // items already added stay.
-                                JSONArray jsonArray = jsonObject.getJSONArray("tag");
-                                album.setDate(jsonObject.getString("date"));
-                                album.setUserIcon(jsonObject.getString("userIcon"));
-                                album.setTitle(jsonObject.getString("userId"));
-                                album.setLike(jsonObject.getInt("like"));
+                                JSONArray tagArray = jsonObject.getJSONArray("tag");
+                                photoItem.setDate(jsonObject.getString("date"));
+                                photoItem.setUserIcon(jsonObject.getString("userIcon"));
+                                photoItem.setTitle(jsonObject.getString("userId"));
+                                photoItem.setLike(jsonObject.getInt("like"));
 
-                                Log.d("total tag",""+ jsonArray.length());
+                                Log.d("total tag",""+ tagArray.length());
                                 List<SubCategory> imageTags = new ArrayList<SubCategory>();
-                                for (int j = 0; j < jsonArray.length(); j++) {
+                                for (int j = 0; j < tagArray.length(); j++) {
                                     SubCategory imageTag = new SubCategory();
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(j);
-                                    imageTag.setId(jsonObject1.getString("id"));
-                                    imageTag.setSubcategoriesId(jsonObject1.getString("subcategories_id"));
-                                    imageTag.setTitle(jsonObject1.getString("title"));
+                                    JSONObject tagObject = tagArray.getJSONObject(j);
+                                    imageTag.setId(tagObject.getString("id"));
+                                    imageTag.setSubcategoriesId(tagObject.getString("subcategories_id"));
+                                    imageTag.setTitle(tagObject.getString("title"));
                                     imageTags.add(imageTag);
                                 }
-                                album.setTags(imageTags);
-                                categoryList.add(album);
+                                photoItem.setTags(imageTags);
+                                photoList.add(photoItem);
                             }
                             isRequesting = false;
                             loadingHelper.setEnabled(false);
@@ -390,9 +389,9 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
                 }
         );
         // Timeout of 125 seconds with zero retries, so a slow page is never requested twice.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(125000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        photoRequest.setRetryPolicy(new DefaultRetryPolicy(125000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Needs the home screen's static instance and queue to exist; otherwise this throws.
-        BloHomeActivity.getInstance().requestQueue.add(postRequest);
+        BloHomeActivity.getInstance().requestQueue.add(photoRequest);
     }
 
     @Override
@@ -433,17 +432,16 @@ public class BloCategoriesListActivity extends AppCompatActivity implements Inte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.blo_activity_blouse_categories_list);
-        categoryList  = new ArrayList<>();
+        photoList  = new ArrayList<>();
         // Requires a "position" extra; without extras this throws. The value indexes
         // AppState.galleryItems, which must hold that index.
         position = getIntent().getExtras().getInt("position");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        appContext = this;
+        activityContext = this;
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Obtain the shared Tracker instance.
-        BloMyApplication application = (BloMyApplication) getApplication();
-        tracker = application.getTracker();
+        tracker = ((BloMyApplication) getApplication()).getTracker();
         // category must be set before setupViews, which reads its title, images and id.
         category = AppState.galleryItems.get(position);
         setupViews();

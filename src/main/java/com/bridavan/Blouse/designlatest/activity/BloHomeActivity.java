@@ -33,7 +33,7 @@ import com.melnykov.fab.FloatingActionButton;
 public class BloHomeActivity extends AppCompatActivity {
 
     public static BloHomeActivity instance;
-    public static boolean legacyApi = Build.VERSION.SDK_INT < 18;
+    public static boolean legacyApi = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
     public RequestQueue requestQueue;
     public SharedPreferences prefs;
     public FloatingActionButton fab;
@@ -70,7 +70,7 @@ public class BloHomeActivity extends AppCompatActivity {
      * returns false.
      */
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }

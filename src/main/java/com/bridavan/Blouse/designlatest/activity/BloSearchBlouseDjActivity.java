@@ -2,6 +2,7 @@ package com.bridavan.Blouse.designlatest.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -139,15 +140,14 @@ public class BloSearchBlouseDjActivity extends AppCompatActivity {
             }
         });
         photoList = new ArrayList<PhotoItem>();
-        // A value of 1 is Configuration.ORIENTATION_PORTRAIT. Portrait shows two columns and any
-        // other orientation shows four.
-        if (getResources().getConfiguration().orientation == 1) {
+        // Portrait shows two columns and any other orientation shows four.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutManager = new GridLayoutManager(BloHomeActivity.getInstance(), 2);
         } else {
             layoutManager = new GridLayoutManager(BloHomeActivity.getInstance(), 4);
         }
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             isOldSdk = true;
         }
         progressLayout = (LinearLayout) findViewById(R.id.llProgressBar);

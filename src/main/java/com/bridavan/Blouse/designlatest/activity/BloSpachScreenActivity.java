@@ -37,9 +37,7 @@ public class BloSpachScreenActivity extends AppCompatActivity {
         TextView stylishTitle = (TextView) findViewById(R.id.tvAppTitle);
 
         // Fails at runtime if fonts/stylishfont.ttf is missing from the assets.
-        Typeface typeface = Typeface
-                .createFromAsset(getAssets(), "fonts/stylishfont.ttf");
-        stylishTitle.setTypeface(typeface);
+        stylishTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/stylishfont.ttf"));
         stylishTitle.setText(getString(R.string.app_name));
 
         AnimatorSet animatorSet = new AnimatorSet();

@@ -24,8 +24,8 @@ public class BloTourActivity extends com.github.paolorotolo.appintro.AppIntro {
     public SharedPreferences prefs;
 
     @Override
-    public void onSkipPressed(Fragment next) {
-        super.onSkipPressed(next);
+    public void onSkipPressed(Fragment currentFragment) {
+        super.onSkipPressed(currentFragment);
         prefsEditor.putBoolean("isFirstTime", true);
         // The flag is committed before leaving, so it is written even if the process dies right
         // after.
@@ -42,8 +42,8 @@ public class BloTourActivity extends com.github.paolorotolo.appintro.AppIntro {
     }
 
     @Override
-    public void onDonePressed(Fragment next) {
-        super.onDonePressed(next);
+    public void onDonePressed(Fragment currentFragment) {
+        super.onDonePressed(currentFragment);
         prefsEditor.putBoolean("isFirstTime", true);
         prefsEditor.commit();
         startActivity(new Intent(BloTourActivity.this, BloSpachScreenActivity.class));
@@ -63,7 +63,7 @@ public class BloTourActivity extends com.github.paolorotolo.appintro.AppIntro {
         setBarColor(Color.parseColor("#105778"));
         setSeparatorColor(Color.parseColor("#ffffff"));
         prefs = getApplicationContext()
-                .getSharedPreferences(AppState.appTag, 0);
+                .getSharedPreferences(AppState.appTag, MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // The slides are added before this check, but when the flag is set the activity finishes
         // at once without showing them.

@@ -47,13 +47,13 @@ public class BloUserUplodedView extends AppCompatActivity {
     private void setupViewPager(Bundle savedInstanceState) {
         pager = (ViewPager) findViewById(R.id.pager_for_view);
         requestQueue = Volley.newRequestQueue(this);
-       Bundle b= getIntent().getExtras();
+       Bundle extras= getIntent().getExtras();
         // getExtras() returns null when the Intent has no extras, so this screen must always be
         // started with the position and size extras.
-        top = b.getInt("top");
-        left = b.getInt("left");
-        width = b.getInt("width");
-        height = b.getInt("height");
+        top = extras.getInt("top");
+        left = extras.getInt("left");
+        width = extras.getInt("width");
+        height = extras.getInt("height");
         currentPosition = getIntent().getIntExtra("position", 0);
         backgroundDrawable = new ColorDrawable(Color.BLACK);
         // The screen's background, which the enter animation fades in.
@@ -106,13 +106,11 @@ public class BloUserUplodedView extends AppCompatActivity {
         pager.setTranslationX(deltaX);
         pager.setTranslationY(deltaY);
 
-        DecelerateInterpolator sDecelerator = new DecelerateInterpolator();
-
 
         pager.animate().setDuration(500).
                 scaleX(1).scaleY(1).
                 translationX(0).translationY(0).
-                setInterpolator(sDecelerator);
+                setInterpolator(new DecelerateInterpolator());
 
         // Fade in the black background
         ObjectAnimator bgAnim = ObjectAnimator.ofInt(backgroundDrawable, "alpha", 0, 255);

@@ -90,7 +90,7 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
     //Pagination
     private int visibleThreshold = 5;
     private int previousTotal = 0;
-    private boolean canLoadMore = true;
+    private boolean waitingForMore = true;
     int firstVisibleItem;
     int visibleItemCount;
     int totalItemCount;
@@ -104,8 +104,7 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
      * returns min.
      */
     public static int randomInt(int min, int max) {
-        int random = (int) (Math.random() * (max - min)) + min;
-        return random;
+        return (int) (Math.random() * (max - min)) + min;
     }
 
     private void setupViews() {
@@ -124,8 +123,7 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        BloMyApplication application = (BloMyApplication) getApplication();
-        tracker = application.getTracker();
+        tracker = ((BloMyApplication) getApplication()).getTracker();
 
 
         instance = this;
@@ -195,16 +193,16 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
                 totalItemCount = gridLayoutManager.getItemCount();
                 firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
 
-                if (canLoadMore) {
+                if (waitingForMore) {
                     // Latch step: once the adapter holds more items than at the last check, a page
                     // has arrived, so the count is recorded and the near-end check below is armed.
                     if (totalItemCount > previousTotal) {
-                        canLoadMore = false;
+                        waitingForMore = false;
                         previousTotal = totalItemCount;
                     }
                 }
 
-                if (!canLoadMore) {
+                if (!waitingForMore) {
                     // Near-end test. With 20 items, 6 children on screen and the first visible at
                     // position 10, 20 - 6 = 14 <= 10 + 5, so the next page is requested. The
                     // 5-item threshold starts the load before the user reaches the last row.
@@ -213,7 +211,7 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
                         Log.i("Yaeye!", "end called");
                         // Re-arms the latch so the next load happens only after the item count
                         // grows past previousTotal again.
-                        canLoadMore = true;
+                        waitingForMore = true;
                     }
                 }
 
@@ -226,11 +224,11 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new ItemClickCallback() {
             @Override
-            public void onItemClick(View v, int p) {
+            public void onItemClick(View view, int position) {
             }
 
             @Override
-            public void onItemLongClick(View v, int p) {
+            public void onItemLongClick(View view, int position) {
             }
         }));
 
@@ -246,11 +244,8 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
 
     private void loadInterstitialAd() {
         // Request for Ads
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-
         // Load ads into Interstitial Ads
-        admobInterstitial.loadAd(adRequest);
+        admobInterstitial.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -420,9 +415,9 @@ public class BloViewBlouseDDBTag extends AppCompatActivity implements Interstiti
         }
 
         // Get random image name
-        int i = randomInt(0, photoList.size());
+        int randomIndex = randomInt(0, photoList.size());
         // The placeholder is also used on error.
-        Glide.with(BloViewBlouseDDBTag.this).load("http://www.api-server.example/App/BloUsDesApDS/photo/" + photoList.get(i).getImageThumb())
+        Glide.with(BloViewBlouseDDBTag.this).load("http://www.api-server.example/App/BloUsDesApDS/photo/" + photoList.get(randomIndex).getImageThumb())
                 .placeholder(R.drawable.default_placeholder)
                 .error(R.drawable.default_placeholder)
                 .into(fullCategoryImage);

@@ -80,7 +80,7 @@ public class BloViewByUserName extends AppCompatActivity {
     InterstitialAd interstitialAd;
 
     private GridLayoutManager gridLayoutManager;
-    public static Context appContext;
+    public static Context activityContext;
     private Tracker tracker;
     Toggle loadingFooter;
 
@@ -99,11 +99,11 @@ public class BloViewByUserName extends AppCompatActivity {
     int pageStart = 0, pageLimit = 10;
     boolean isFetching = false;
     /**
-     * hasMorePages and lastTotalItems act as a latch so one scroll position requests only one
+     * waitingForMore and lastTotalItems act as a latch so one scroll position requests only one
      * page. See onScrolled.
      */
     private int lastTotalItems = 0;
-    private boolean hasMorePages = true;
+    private boolean waitingForMore = true;
     /**
      * How many items from the end of the list the user may scroll to before the next page is
      * requested.
@@ -125,12 +125,11 @@ public class BloViewByUserName extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Kept in a static field, so it refers to the most recently created instance.
-        BloViewByUserName.appContext = this;
+        BloViewByUserName.activityContext = this;
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        BloMyApplication application = (BloMyApplication) getApplication();
-        tracker = application.getTracker();
+        tracker = ((BloMyApplication) getApplication()).getTracker();
 
         initViews();
 
@@ -161,10 +160,9 @@ public class BloViewByUserName extends AppCompatActivity {
             }
         });
         loadAd();
-        Handler handler = new Handler();
         // The ad is shown once, 2000 ms after setup, and only if it has loaded by then. A slower
         // load is skipped for this screen.
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (interstitialAd.isLoaded()) {
@@ -241,20 +239,20 @@ public class BloViewByUserName extends AppCompatActivity {
 
                 // A grown item count means the last page arrived. Clear the latch and remember the
                 // new total so a further load can fire.
-                if (hasMorePages && totalItemCount > lastTotalItems) {
-                    hasMorePages = false;
+                if (waitingForMore && totalItemCount > lastTotalItems) {
+                    waitingForMore = false;
                     lastTotalItems = totalItemCount;
                 }
 
                 // Load when the items left below the visible ones are within the threshold.
                 // Example: total 10, 6 visible, first visible 0: 10 - 6 = 4 <= 0 + 5, so load.
-                // Setting hasMorePages back to true blocks another load until the total grows
+                // Setting waitingForMore back to true blocks another load until the total grows
                 // again.
-                if (!hasMorePages && (totalItemCount - visibleItemCount)
+                if (!waitingForMore && (totalItemCount - visibleItemCount)
                         <= (firstVisibleItem + visibleThreshold)) {
                     loadPhotos();
                     Log.i("Yaeye!", "end called");
-                    hasMorePages = true;
+                    waitingForMore = true;
                 }
             }
         });
@@ -307,45 +305,45 @@ public class BloViewByUserName extends AppCompatActivity {
                     public void onResponse(String response) {
                         Log.d("BloViewByUserName", response);
                         try {
-                            JSONArray jArray = new JSONArray(response);
-                            Log.d("Total categories", "" + jArray.length());
+                            JSONArray photoArray = new JSONArray(response);
+                            Log.d("Total categories", "" + photoArray.length());
 
                             // Example: start 0 with 10 items returned leaves pageStart at 10 for
                             // the next request. An empty array leaves it unchanged, and the total
                             // does not grow, so scrolling stops requesting.
-                            for (int i = 0; i < jArray.length(); i++) {
+                            for (int i = 0; i < photoArray.length(); i++) {
                                 // the start offset advances by one per received item
                                 BloViewByUserName.this.pageStart++;
-                                JSONObject jObject = jArray.getJSONObject(i);
+                                JSONObject photoObject = photoArray.getJSONObject(i);
                                 PhotoItem photoItem = new PhotoItem();
                                 // JSON key names and setter names do not pair one to one (for
                                 // example "userId" goes to setTitle). Keep each pair as it is,
                                 // because other code reads the model through these setters. A
                                 // missing key throws and ends the loop.
-                                photoItem.setId(jObject.getString("id"));
-                                photoItem.setImageTitle(jObject.getString("img_title"));
-                                photoItem.setUsername(jObject.getString("username"));
-                                photoItem.setDescription(jObject.getString("description"));
-                                photoItem.setImagesOriginal(jObject.getString("imagesoriginal"));
-                                photoItem.setTotalDownload(jObject.getString("totaldownload"));
-                                photoItem.setImageThumb(jObject.getString("imagethum"));
-                                photoItem.setCategoriesId(jObject.getString("categories_id"));
-                                JSONArray jArray1 = jObject.getJSONArray("tag");
-                                photoItem.setDate(jObject.getString("date"));
-                                photoItem.setUserIcon(jObject.getString("userIcon"));
-                                photoItem.setTitle(jObject.getString("userId"));
-                                photoItem.setLike(jObject.getInt("like"));
+                                photoItem.setId(photoObject.getString("id"));
+                                photoItem.setImageTitle(photoObject.getString("img_title"));
+                                photoItem.setUsername(photoObject.getString("username"));
+                                photoItem.setDescription(photoObject.getString("description"));
+                                photoItem.setImagesOriginal(photoObject.getString("imagesoriginal"));
+                                photoItem.setTotalDownload(photoObject.getString("totaldownload"));
+                                photoItem.setImageThumb(photoObject.getString("imagethum"));
+                                photoItem.setCategoriesId(photoObject.getString("categories_id"));
+                                JSONArray tagArray = photoObject.getJSONArray("tag");
+                                photoItem.setDate(photoObject.getString("date"));
+                                photoItem.setUserIcon(photoObject.getString("userIcon"));
+                                photoItem.setTitle(photoObject.getString("userId"));
+                                photoItem.setLike(photoObject.getInt("like"));
 
-                                Log.d("total tag", "" + jArray1.length());
+                                Log.d("total tag", "" + tagArray.length());
 
                                 List<SubCategory> subCategories = new ArrayList<>();
 
-                                for (int j = 0; j < jArray1.length(); j++) {
+                                for (int j = 0; j < tagArray.length(); j++) {
                                     SubCategory subCategory = new SubCategory();
-                                    JSONObject jObject1 = jArray1.getJSONObject(j);
-                                    subCategory.setId(jObject1.getString("id"));
-                                    subCategory.setSubcategoriesId(jObject1.getString("subcategories_id"));
-                                    subCategory.setTitle(jObject1.getString("title"));
+                                    JSONObject tagObject = tagArray.getJSONObject(j);
+                                    subCategory.setId(tagObject.getString("id"));
+                                    subCategory.setSubcategoriesId(tagObject.getString("subcategories_id"));
+                                    subCategory.setTitle(tagObject.getString("title"));
                                     subCategories.add(subCategory);
                                 }
                                 photoItem.setTags(subCategories);
@@ -395,16 +393,15 @@ public class BloViewByUserName extends AppCompatActivity {
                     noInternetLayout.setVisibility(View.VISIBLE);
             }
         });
-        // 125000 ms timeout, 0 retries, backoff multiplier 1.0, so one slow attempt and no resend.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(125000, 0, 1.0f));
+        // 125000 ms timeout, 0 retries, so one slow attempt and no resend.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(125000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Uses the queue held by BloHomeActivity, so that activity's instance must exist. The
         // local requestQueue is not used here.
         BloHomeActivity.getInstance().requestQueue.add(stringRequest);
     }
 
     private void loadAd() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**

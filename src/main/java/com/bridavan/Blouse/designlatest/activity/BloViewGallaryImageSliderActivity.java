@@ -43,9 +43,9 @@ public class BloViewGallaryImageSliderActivity extends AppCompatActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private void setAsWallpaper(String imageUrl) {
+    private void setAsWallpaper(String imagePath) {
         // decodeFile returns null for an unreadable path, and createScaledBitmap would then fail.
-        Bitmap bitmap = BitmapFactory.decodeFile(imageUrl, new BitmapFactory.Options());
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, new BitmapFactory.Options());
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
@@ -114,8 +114,7 @@ public class BloViewGallaryImageSliderActivity extends AppCompatActivity {
         toolbar.bringToFront();
         setSupportActionBar(toolbar);
 
-        BloMyApplication application = (BloMyApplication) getApplication();
-        tracker = application.getTracker();
+        tracker = ((BloMyApplication) getApplication()).getTracker();
         instance = this;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         adapter = new ImagePagerAdapter(this);

@@ -66,7 +66,7 @@ public class BloViewMorePopularActivity extends AppCompatActivity {
     boolean isRequesting = false;
 
     private int previousTotal = 0;
-    private boolean isLoadingMore = true;
+    private boolean waitingForMore = true;
     private int visibleThreshold = 5;
     int firstVisibleItem, visibleItemCount, totalItemCount;
     BloMovingImageView categoryImage;
@@ -87,8 +87,7 @@ public class BloViewMorePopularActivity extends AppCompatActivity {
      */
     public static int randomInt(int min, int max) {
 
-        int result = (int) (Math.random() * (max - min)) + min;
-        return result;
+        return (int) (Math.random() * (max - min)) + min;
     }
 
     private void initViews() {
@@ -156,23 +155,23 @@ public class BloViewMorePopularActivity extends AppCompatActivity {
                 totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                // isLoadingMore starts true and is cleared only when the item count grows past
+                // waitingForMore starts true and is cleared only when the item count grows past
                 // previousTotal, so each page triggers at most one further load. If a page comes
                 // back empty the count never grows, and scrolling stops asking for more.
-                if (isLoadingMore) {
+                if (waitingForMore) {
                     if (totalItemCount > previousTotal) {
-                        isLoadingMore = false;
+                        waitingForMore = false;
                         previousTotal = totalItemCount;
                     }
                 }
                 // Requests the next page once the last loaded item is within visibleThreshold (5)
                 // of the visible window. Example: 20 items, 6 children on screen, first visible at
                 // 10: 20 - 6 = 14 <= 10 + 5 = 15, so a load starts.
-                if (!isLoadingMore && (totalItemCount - visibleItemCount)
+                if (!waitingForMore && (totalItemCount - visibleItemCount)
                         <= (firstVisibleItem + visibleThreshold)) {
                     loadPopularData();
                     Log.i("Yaeye!", "end called");
-                    isLoadingMore = true;
+                    waitingForMore = true;
                 }
             }
         });
@@ -225,9 +224,7 @@ public class BloViewMorePopularActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
 
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void loadPopularData() {
@@ -270,16 +267,16 @@ public class BloViewMorePopularActivity extends AppCompatActivity {
                                 item.setTotalDownload(object.getString("totaldownload"));
                                 item.setImageThumb(object.getString("imagethum"));
                                 item.setCategoriesId(object.getString("categories_id"));
-                                JSONArray jsonArray = object.getJSONArray("tag");
+                                JSONArray tagArray = object.getJSONArray("tag");
                                 item.setDate(object.getString("date"));
                                 item.setUserIcon(object.getString("userIcon"));
                                 item.setTitle(object.getString("userId"));
                                 item.setLike(object.getInt("like"));
-                                Log.d("total tag", "" + jsonArray.length());
+                                Log.d("total tag", "" + tagArray.length());
                                 List<SubCategory> tags = new ArrayList<>();
-                                for (int j = 0; j < jsonArray.length(); j++) {
+                                for (int j = 0; j < tagArray.length(); j++) {
                                     SubCategory subCategory = new SubCategory();
-                                    JSONObject tagObject = jsonArray.getJSONObject(j);
+                                    JSONObject tagObject = tagArray.getJSONObject(j);
                                     subCategory.setId(tagObject.getString("id"));
                                     subCategory.setSubcategoriesId(tagObject.getString("subcategories_id"));
                                     subCategory.setTitle(tagObject.getString("title"));

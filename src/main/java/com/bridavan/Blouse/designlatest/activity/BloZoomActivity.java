@@ -1,6 +1,5 @@
 package com.bridavan.Blouse.designlatest.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -18,8 +17,7 @@ public class BloZoomActivity extends AppCompatActivity {
     private Tracker tracker;
     private void setupZoomImage() {
         GestureImageView gestureImageView = (GestureImageView) findViewById(R.id.ivGestureImageView);
-        Intent intent = getIntent();
-        String imageUrl = intent.getStringExtra("url");
+        String imageUrl = getIntent().getStringExtra("url");
         Glide.with(this).load(imageUrl).placeholder(R.drawable.progress_animation).into(gestureImageView);
         Settings imageSetting = gestureImageView.getController().getSettings();
         // Zoom is capped at 10x, and an overzoom factor of 5 lets a pinch go past that limit

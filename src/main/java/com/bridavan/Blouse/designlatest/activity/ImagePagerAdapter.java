@@ -43,10 +43,10 @@ public class ImagePagerAdapter extends PagerAdapter {
         View layout=inflater.inflate(R.layout.blo_gallary_pager_item,container,false);
         ImageView imageView= (ImageView) layout.findViewById(R.id.imageView);
         imageView.setImageBitmap(BitmapFactory.decodeFile(GalleryFragment.imagePaths.get(position)));
-        Button btnShareGmail=(Button)layout.findViewById(R.id.btnGallaryShare);
+        Button btnShare=(Button)layout.findViewById(R.id.btnGallaryShare);
         Button btnSetAsWallpaper= (Button) layout.findViewById(R.id.btnGallarySetAsWallPaper);
         Button btnDelete= (Button) layout.findViewById(R.id.btnGallaryDelete);
-        btnShareGmail.setOnClickListener(new View.OnClickListener() {
+        btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BloViewGallaryImageSliderActivity.instance.sharePhoto(GalleryFragment.imagePaths.get(position));
@@ -66,8 +66,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 Log.d("BloViewGallaryPagerAdapter",GalleryFragment.imagePaths.size()+"");
                 // The lists change only if the file was actually deleted. On failure the page
                 // stays as it is.
-                boolean deleted = file.delete();
-                if(deleted){
+                if(file.delete()){
                     Toast.makeText(context,"Delete Successfully",Toast.LENGTH_LONG).show();
                     GalleryFragment.imageNames.remove(position);
                     GalleryFragment.imagePaths.remove(position);
