@@ -42,8 +42,7 @@ public class AdsAdapter extends RecyclerView.Adapter {
      * mounted.
      */
     public static boolean isExternalStorageMounted() {
-        String state = Environment.getExternalStorageState();
-        if (state.equals(Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return true;
         } else {
             return false;
@@ -52,9 +51,8 @@ public class AdsAdapter extends RecyclerView.Adapter {
 
     public AdsViewHolder createAdHolder(ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.blo_ads_item, parent, false);
-        AdsViewHolder holder = new AdsViewHolder(v);
 
-        return holder;
+        return new AdsViewHolder(v);
     }
 
     public void bindAd(AdsViewHolder holder, int i) {

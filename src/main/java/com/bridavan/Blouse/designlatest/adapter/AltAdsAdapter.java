@@ -40,8 +40,7 @@ public class AltAdsAdapter extends RecyclerView.Adapter {
      * Returns true only when storage is in the MEDIA_MOUNTED state.
      */
     public static boolean isExternalStorageMounted() {
-        String state = Environment.getExternalStorageState();
-        if (state.equals(Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return true;
         } else {
             return false;
@@ -50,9 +49,8 @@ public class AltAdsAdapter extends RecyclerView.Adapter {
 
     public AltAdsViewHolder createAltAdHolder(ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.blo_ads_item1, parent, false);
-        AltAdsViewHolder holder = new AltAdsViewHolder(v);
 
-        return holder;
+        return new AltAdsViewHolder(v);
     }
 
     public void bindAltAd(AltAdsViewHolder holder, int i) {

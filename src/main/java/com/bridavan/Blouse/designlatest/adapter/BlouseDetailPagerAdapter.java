@@ -45,7 +45,6 @@ import com.bridavan.Blouse.designlatest.activity.BloZoomActivity;
 import com.bridavan.Blouse.designlatest.storage.FavouriteDbHelper;
 import com.bridavan.Blouse.designlatest.model.Category;
 import com.bridavan.Blouse.designlatest.model.PhotoItem;
-import com.bridavan.Blouse.designlatest.model.SubCategory;
 import com.bridavan.Blouse.designlatest.utility.AppState;
 import com.bridavan.Blouse.designlatest.utility.BloWrapContentDraweeView;
 
@@ -214,8 +213,6 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
 
 
 
-        LinearLayout mainTagContainer=(LinearLayout)itemView.findViewById(R.id.mainTagContainer);
-        int tagSize=photo.getTags().size();
 
 
         Button btnMainDownload=(Button)itemView.findViewById(R.id.btnMainDownload);
@@ -279,7 +276,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
 
         GridLayout gridLayout = (GridLayout) itemView.findViewById(R.id.mygridLayout);
 
-        String defaultShowId = "";
+        String similarCategoryName = "";
 
         // Adds one button per tag to the grid. Each button opens the tag listing with that tag's
         // id and name.
@@ -287,7 +284,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
         {
             Log.d("Forloopkatalivarfare", ""+ i);
             Button btn = new Button(BloViewBlouseWallDbsActivity.getInstance());
-            btn.setText(((SubCategory) photo.getTags().get(i)).getTitle());
+            btn.setText(photo.getTags().get(i).getTitle());
             btn.setBackgroundResource(R.drawable.gridlayout);
             gridLayout.addView(btn);
             GridLayout.LayoutParams param =new GridLayout.LayoutParams();
@@ -299,14 +296,14 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
 
 
             // On the last tag, one of all the tags is picked at random to choose the "Similar"
-            // category. With no tags this block never runs, so defaultShowId stays empty.
+            // category. With no tags this block never runs, so similarCategoryName stays empty.
             if(i==photo.getTags().size()-1)
             {
                 Random rand= new Random();
-                defaultShowId = "#Regular";
+                similarCategoryName = "#Regular";
                 try {
-                    int randomId = rand.nextInt(photo.getTags().size());
-                    defaultShowId = ((SubCategory) photo.getTags().get(randomId)).getTitle();
+                    int randomIndex = rand.nextInt(photo.getTags().size());
+                    similarCategoryName = photo.getTags().get(randomIndex).getTitle();
                 }
                 catch (Exception e)
                 {
@@ -317,22 +314,21 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
 
             // A copy of the loop index is needed because the anonymous listener can only capture
             // effectively final locals.
-            final int p=i;
+            final int tagIndex=i;
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
                 {
                     Intent intent = new Intent(BloViewBlouseWallDbsActivity.getInstance(), BloViewBlouseDDBTag.class);
-                    intent.putExtra("id", ((SubCategory) photo.getTags().get(p)).getId());
-                    intent.putExtra("cat_name", ((SubCategory) photo.getTags().get(p)).getTitle());
+                    intent.putExtra("id", photo.getTags().get(tagIndex).getId());
+                    intent.putExtra("cat_name", photo.getTags().get(tagIndex).getTitle());
                     BloViewBlouseWallDbsActivity.getInstance().startActivity(intent);
 
                 }
             });
 
             //start static button size
-            int btnWidth = (BloViewBlouseWallDbsActivity.getInstance().getResources().getDisplayMetrics().widthPixels-110)/3;
-            param.width=btnWidth;
+            param.width=(BloViewBlouseWallDbsActivity.getInstance().getResources().getDisplayMetrics().widthPixels-110)/3;
             param.height=65;
             //end static button size
 
@@ -346,14 +342,14 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
         // END : custom button sizegaridview
 
         //similar blouse based on any category.
-        Category catagory=null;
+        Category category=null;
         if (AppState.categories.size() > 0) {
-            catagory = AppState.categories.get(0);
-            if (!defaultShowId.equals("")) {
+            category = AppState.categories.get(0);
+            if (!similarCategoryName.equals("")) {
                 for (int i = 0; i < AppState.categories.size(); i++) {
 
-                    if (AppState.categories.get(i).getName().equals(defaultShowId)) {
-                        catagory = AppState.categories.get(i);
+                    if (AppState.categories.get(i).getName().equals(similarCategoryName)) {
+                        category = AppState.categories.get(i);
                     }
                 }
             }
@@ -406,11 +402,10 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
 
         RecyclerView rvHorizontal = (RecyclerView) itemView.findViewById(R.id.rvHorizontal);
 
-        // The strip gets an adapter only when categories exist. In that case catagory is non-null
+        // The strip gets an adapter only when categories exist. In that case category is non-null
         // because of the fallback above. The layout manager below is set either way.
         if (AppState.categories.size() > 0) {
-            HorizontalUserAdapter adapter = null;
-            adapter = new HorizontalUserAdapter(catagory.getImages(), true, true);
+            HorizontalUserAdapter adapter = new HorizontalUserAdapter(category.getImages(), true, true);
 
             rvHorizontal.setHasFixedSize(true);
             AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
@@ -430,7 +425,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
         title.setText("Similar");
         //set action for more button
 
-        final Category featuredCategory = catagory;
+        final Category featuredCategory = category;
 
         btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -447,14 +442,12 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
         });
 
 
-        TextView tvUsetIcon=(TextView)itemView.findViewById(R.id.tvUsetIcon);
 
         // The image, the zoom view and the log all build the same URL by adding the photo name to
         // a fixed base path.
         Log.d("Image Url", "http://www.photohost.example/App/BloUsDesApDS/photo/"+photo.getImagesOriginal());
 
         Uri uri = Uri.parse("http://www.photohost.example/App/BloUsDesApDS/photo/"+photo.getImagesOriginal());
-        Uri uri2 = Uri.parse("http://www.photohost.example/App/BloUsDesApDS/photo/"+photo.getImagesOriginal());
 
         ivPhotoSimpleDraweeView.setImageURI(uri);
 
@@ -486,7 +479,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
 
 
 
-        String totalDowbload=photo.getTotalDownload();
+        String totalDownload=photo.getTotalDownload();
 
         // The like count is an int and needs string conversion, while the download count is
         // already a string.
@@ -494,7 +487,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
         tvTotalLike.setText(""+likeCount);
 
 
-        tvTotalDownload.setText(totalDowbload);
+        tvTotalDownload.setText(totalDownload);
 
 
         TextView tvUserUploadedName=(TextView)itemView.findViewById(R.id.tvUserUploaded);
@@ -511,7 +504,6 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
 
 
 
-        LinearLayout linearLayout=(LinearLayout)itemView.findViewById(R.id.mainTagContainer);
 
         CardView cv=(CardView)itemView.findViewById(R.id.cv);
 
@@ -545,7 +537,7 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
 
                     btnMainShare.setVisibility(View.GONE);
                     ivLikeIcon.setVisibility(View.GONE);
-                    tvUsetIcon.setVisibility(View.GONE);
+                    tvUserIcon.setVisibility(View.GONE);
                     cv.setVisibility(View.GONE);
 
 
@@ -583,10 +575,9 @@ public class BlouseDetailPagerAdapter extends PagerAdapter implements Interstiti
 
         LinearLayout nativeAdContainer = (LinearLayout) itemView.findViewById(R.id.native_ad_container);
 
-        LayoutInflater   inflater2 = LayoutInflater.from(context);
         // The native ad layout is added to the page before any ad loads, so it is part of the page
         // whether or not an ad arrives.
-        LinearLayout adView = (LinearLayout) inflater2.inflate(R.layout.native_ads, nativeAdContainer, false);
+        LinearLayout adView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.native_ads, nativeAdContainer, false);
         nativeAdContainer.addView(adView);
 
 

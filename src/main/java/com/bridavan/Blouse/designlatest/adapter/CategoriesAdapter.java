@@ -35,9 +35,8 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
 
     public CategoryViewHolder createCategoryHolder(ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.blo_categories_list_inflater, parent, false);
-        CategoryViewHolder holder = new CategoryViewHolder(v);
 
-        return holder ;
+        return new CategoryViewHolder(v);
     }
 
     public void bindCategory(CategoryViewHolder holder, int i) {

@@ -45,9 +45,8 @@ public class HorizontalUserAdapter extends RecyclerView.Adapter {
 
     public HorizontalUserViewHolder createHorizontalHolder(ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.blo_inflate_for_horizontal, parent, false);
-        HorizontalUserViewHolder horizontalHolder = new HorizontalUserViewHolder(v);
 
-        return horizontalHolder ;
+        return new HorizontalUserViewHolder(v);
     }
 
     public void bindHorizontal(HorizontalUserViewHolder holder, int i) {

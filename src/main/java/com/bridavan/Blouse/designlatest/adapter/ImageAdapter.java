@@ -42,8 +42,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
      * unmounted.
      */
     public static boolean isExternalStorageMounted() {
-        String state = Environment.getExternalStorageState();
-        return (state.equals(Environment.MEDIA_MOUNTED));
+        return (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED));
     }
 
     @Override
@@ -63,7 +62,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         // Uses external storage when mounted, otherwise the app files directory of the
         // BloCatNewActivity instance, which must exist at bind time.
         String mydir = isExternalStorageMounted() ? Environment.getExternalStorageDirectory().toString() : BloCatNewActivity.getInstance().getFilesDir().toString();
-        File extraDirecotry = new File(mydir, "tem123");
+        File extraDirectory = new File(mydir, "tem123");
         viewHolder.title.setText(item.getName());
         // getBytes() must not be null here, since ByteArrayInputStream rejects a null array.
         byte[] bytes = item.getBytes();
@@ -76,12 +75,12 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent i = new Intent(Intent.ACTION_VIEW);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The card and the button both fire the same ACTION_VIEW intent, so the
                         // type string must parse to a URI that some activity can handle, or
                         // startActivity throws.
-                        i.setData(Uri.parse(item.getLink()));
-                        context.startActivity(i);
+                        intent.setData(Uri.parse(item.getLink()));
+                        context.startActivity(intent);
 
                     }
                 }
@@ -90,9 +89,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(item.getLink()));
-                        context.startActivity(i);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(item.getLink()));
+                        context.startActivity(intent);
                     }
                 }
         );

@@ -36,12 +36,12 @@ public class LocalImageGridAdapter extends BaseAdapter {
     /**
      * Only the second argument is kept as the list of file paths. The third is not stored.
      */
-    public LocalImageGridAdapter(Activity a, List<String> t, List<String> i) {
+    public LocalImageGridAdapter(Activity activity, List<String> imagePaths, List<String> imageNames) {
 
 
-        activity = a;
+        this.activity = activity;
 
-        imagePaths =t;
+        this.imagePaths =imagePaths;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
@@ -88,11 +88,11 @@ public class LocalImageGridAdapter extends BaseAdapter {
             image.getLayoutParams().height = actualWidth;
         }
 
-        String url = this.imagePaths.get(position);
+        String imagePath = this.imagePaths.get(position);
 
 
         // Each entry is treated as a filesystem path and turned into a file URI for Glide.
-        Uri imageUri = Uri.fromFile(new File(url));
+        Uri imageUri = Uri.fromFile(new File(imagePath));
 
         Glide.with(BloHomeActivity.getInstance()).load(imageUri).into(image);
 

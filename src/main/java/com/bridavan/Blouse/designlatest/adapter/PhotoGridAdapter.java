@@ -102,12 +102,12 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
                             // starts.
                             AppState.photoItems = photos;
                             Intent intent = new Intent(BloHomeActivity.getInstance(), BloViewBlouseWallDbsActivity.class);
-                            int[] ENTIRE_VIEW = new int[2];
+                            int[] screenLocation = new int[2];
                             // Screen position and size are passed so the viewer can start from the
                             // tapped tile's bounds.
-                            viewHolder.photo.getLocationOnScreen(ENTIRE_VIEW);
-                            intent.putExtra("left", ENTIRE_VIEW[0]);
-                            intent.putExtra("top", ENTIRE_VIEW[1]);
+                            viewHolder.photo.getLocationOnScreen(screenLocation);
+                            intent.putExtra("left", screenLocation[0]);
+                            intent.putExtra("top", screenLocation[1]);
                             intent.putExtra("width", viewHolder.photo.getWidth());
                             intent.putExtra("height", viewHolder.photo.getHeight());
                             intent.putExtra("position", i);
@@ -131,10 +131,10 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
                         Log.d("BloRecentFragment", "else part");
                         AppState.photoItems = photos;
                         Intent intent = new Intent(BloHomeActivity.getInstance(), BloViewBlouseWallDbsActivity.class);
-                        int[] ENTIRE_VIEW = new int[2];
-                        viewHolder.photo.getLocationOnScreen(ENTIRE_VIEW);
-                        intent.putExtra("left", ENTIRE_VIEW[0]);
-                        intent.putExtra("top", ENTIRE_VIEW[1]);
+                        int[] screenLocation = new int[2];
+                        viewHolder.photo.getLocationOnScreen(screenLocation);
+                        intent.putExtra("left", screenLocation[0]);
+                        intent.putExtra("top", screenLocation[1]);
                         intent.putExtra("width", viewHolder.photo.getWidth());
                         intent.putExtra("height", viewHolder.photo.getHeight());
                         intent.putExtra("position", i);

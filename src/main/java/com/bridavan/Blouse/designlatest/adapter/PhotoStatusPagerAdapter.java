@@ -98,14 +98,13 @@ public class PhotoStatusPagerAdapter extends PagerAdapter {
 
 
 
-        String totalDowbload=photo.getTotalDownload();
+        String totalDownload=photo.getTotalDownload();
 
         // Here the like count is already a string and is shown as given.
-        String likeCount =photo.getLike();
-        tvTotalLike.setText(likeCount);
+        tvTotalLike.setText(photo.getLike());
 
 
-        tvTotalDownload.setText(totalDowbload);
+        tvTotalDownload.setText(totalDownload);
 
 
         /*publishing status*/

@@ -38,8 +38,7 @@ public class ProfilePhotoAdapter extends RecyclerView.Adapter{
       public PhotoViewHolder createProfileHolder(ViewGroup parent, int i) {
         // Inflated with a null parent, so layout params from the XML root are not applied.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.blo_grid_list_inflater, null);
-        PhotoViewHolder holder = new PhotoViewHolder(v);
-        return holder ;
+        return new PhotoViewHolder(v);
     }
 
       public void bindProfile(PhotoViewHolder holder, int i) {
@@ -62,15 +61,15 @@ public class ProfilePhotoAdapter extends RecyclerView.Adapter{
           if(BloHomeActivity.legacyApi){
               DisplayMetrics dm = new DisplayMetrics();
               ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-              int outHeight = dm.widthPixels;
+              int screenWidth = dm.widthPixels;
 
              if(BloHomeActivity.getInstance().getResources().getConfiguration().orientation== Configuration.ORIENTATION_PORTRAIT){
           // Two columns in portrait: on a 1080px-wide screen, (1080-20)/2 = 530px.
-          holder.photo.getLayoutParams().height=(outHeight-20)/2;
+          holder.photo.getLayoutParams().height=(screenWidth-20)/2;
 
              }else {
                  // Landscape divides by four: (1080-20)/4 = 265px.
-                 holder.photo.getLayoutParams().height=(outHeight-20)/4;
+                 holder.photo.getLayoutParams().height=(screenWidth-20)/4;
              }
         }
 

@@ -74,24 +74,24 @@ public class FavouriteDbHelper extends SQLiteOpenHelper {
         return photoItems;
     }
 
-    public boolean addFavourite(PhotoItem subCategory) {
+    public boolean addFavourite(PhotoItem photoItem) {
         boolean result = false;
         SQLiteDatabase database = getWritableDatabase();
         ContentValues values = new ContentValues();
         // Appending "" turns a null getter result into the text "null", so that string is what
         // gets stored and later matched.
-        values.put("id", subCategory.getId() + "");
-        values.put("username", subCategory.getUsername() + "");
-        values.put("title", subCategory.getTitle() + "");
-        values.put("description", subCategory.getDescription() + "");
-        values.put("imagesoriginal", subCategory.getImagesOriginal() + "");
-        values.put("totaldownload", subCategory.getTotalDownload() + "");
-        values.put("imagethum", subCategory.getImageThumb() + "");
-        values.put("categories_id", subCategory.getCategoriesId() + "");
-        values.put("like", subCategory.getLike());
-        values.put("user_id", subCategory.getUserId());
-        values.put("user_date", subCategory.getDate());
-        values.put("user_icon", subCategory.getUserIcon());
+        values.put("id", photoItem.getId() + "");
+        values.put("username", photoItem.getUsername() + "");
+        values.put("title", photoItem.getTitle() + "");
+        values.put("description", photoItem.getDescription() + "");
+        values.put("imagesoriginal", photoItem.getImagesOriginal() + "");
+        values.put("totaldownload", photoItem.getTotalDownload() + "");
+        values.put("imagethum", photoItem.getImageThumb() + "");
+        values.put("categories_id", photoItem.getCategoriesId() + "");
+        values.put("like", photoItem.getLike());
+        values.put("user_id", photoItem.getUserId());
+        values.put("user_date", photoItem.getDate());
+        values.put("user_icon", photoItem.getUserIcon());
 
         // insert returns -1 on failure; the tag rows below are written whether or not this row
         // went in.
@@ -100,15 +100,15 @@ public class FavouriteDbHelper extends SQLiteOpenHelper {
         Log.d("inserted", insert + "");
         // Adding the same photo twice stores a second favourite row and a second copy of every
         // tag, so getFavourites would list it twice.
-        for (int i = 0; i < subCategory.getTags().size(); i++) {
+        for (int i = 0; i < photoItem.getTags().size(); i++) {
 
-            ContentValues values_ = new ContentValues();
-            values_.put("id", subCategory.getTags().get(i).getId() + "");
-            values_.put("subcategories_id", subCategory.getTags().get(i).getSubcategoriesId() + "");
-            values_.put("title", subCategory.getTags().get(i).getTitle() + "");
+            ContentValues tagValues = new ContentValues();
+            tagValues.put("id", photoItem.getTags().get(i).getId() + "");
+            tagValues.put("subcategories_id", photoItem.getTags().get(i).getSubcategoriesId() + "");
+            tagValues.put("title", photoItem.getTags().get(i).getTitle() + "");
 
-            long insert_ = database.insert("tag", null, values_);
-            Log.d("Tags Inserted", insert_ + "");
+            long tagRowId = database.insert("tag", null, tagValues);
+            Log.d("Tags Inserted", tagRowId + "");
         }
         // Row ids start at 1, so any value above zero means the favourite row was written.
         if (insert > 0) {
@@ -120,9 +120,9 @@ public class FavouriteDbHelper extends SQLiteOpenHelper {
     public boolean isFavourite(String id) {
         boolean status = false;
         SQLiteDatabase database = getWritableDatabase();
-        String checkIsFavotite = "SELECT  * FROM favourite WHERE id=?";
-        Log.d("select query", checkIsFavotite);
-        Cursor cursor = database.rawQuery(checkIsFavotite, new String[]{"" + id});
+        String checkIsFavourite = "SELECT  * FROM favourite WHERE id=?";
+        Log.d("select query", checkIsFavourite);
+        Cursor cursor = database.rawQuery(checkIsFavourite, new String[]{"" + id});
         // Only the row count is checked; a duplicated favourite still reads as true.
         if (cursor.getCount() > 0) {
             status = true;
@@ -131,16 +131,16 @@ public class FavouriteDbHelper extends SQLiteOpenHelper {
         return status;
     }
 
-    public boolean removeFavourite(PhotoItem subCategory) {
+    public boolean removeFavourite(PhotoItem photoItem) {
         SQLiteDatabase database = getWritableDatabase();
         long delete = database.delete("favourite", "id = ?",
-                new String[]{subCategory.getId() + ""});
+                new String[]{photoItem.getId() + ""});
         // Tags are removed by the photo id, matching how addFavourite keyed them.
-        long delete_ = database.delete("tag", "subcategories_id = ?",
-                new String[]{subCategory.getId() + ""});
+        long deletedTagCount = database.delete("tag", "subcategories_id = ?",
+                new String[]{photoItem.getId() + ""});
 
-        Log.d("sub_cat deleted return", delete + " " + subCategory.getId());
-        Log.d("BloTag deleted return", delete_ + " " + subCategory.getId());
+        Log.d("sub_cat deleted return", delete + " " + photoItem.getId());
+        Log.d("BloTag deleted return", deletedTagCount + " " + photoItem.getId());
         // The result reflects only the favourite delete, not whether any tags were removed.
         if (delete > 0) {
             return true;
@@ -149,12 +149,12 @@ public class FavouriteDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public boolean isLiked(String subcaterdories) {
+    public boolean isLiked(String id) {
         boolean status = false;
         SQLiteDatabase database = getWritableDatabase();
-        String checkIsFavotite = "SELECT  * FROM like_image WHERE subcategories_id=?";
-        Log.d("select query", checkIsFavotite);
-        Cursor cursor = database.rawQuery(checkIsFavotite, new String[]{"" + subcaterdories});
+        String checkIsLiked = "SELECT  * FROM like_image WHERE subcategories_id=?";
+        Log.d("select query", checkIsLiked);
+        Cursor cursor = database.rawQuery(checkIsLiked, new String[]{"" + id});
         if (cursor.getCount() > 0) {
             status = true;
         }
@@ -207,13 +207,13 @@ public class FavouriteDbHelper extends SQLiteOpenHelper {
                 + "user_icon" + " VARCHAR "
                 + ")";
         db.execSQL(CREATE_FAV_TABLE);
-        String CREATE_CATEGORY_TABLE = "CREATE TABLE " + "tag" + "(" +
+        String CREATE_TAG_TABLE = "CREATE TABLE " + "tag" + "(" +
                 "tag_id" + " INTEGER PRIMARY KEY AUTOINCREMENT , "
                 + "subcategories_id" + "  VARCHAR, "
                 + "id" + " VARCHAR , "
                 + "title" + " VARCHAR"
                 + ")";
-        db.execSQL(CREATE_CATEGORY_TABLE);
+        db.execSQL(CREATE_TAG_TABLE);
         String CREATE_LIKE_TABLE = "CREATE TABLE " + "like_image" + "(" +
                 "like_id" + " INTEGER PRIMARY KEY AUTOINCREMENT" + " , "
                 + "subcategories_id" + "  VARCHAR"

@@ -151,8 +151,8 @@ public class PersonsDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String GET_PERSON_TABLE = "CREATE TABLE Images_Table(id INTEGER PRIMARY KEY AUTOINCREMENT, img_id VARCHAR, images_name VARCHAR, images VARCHAR, app_link VARCHAR);";
-        db.execSQL(GET_PERSON_TABLE);
+        String CREATE_IMAGES_TABLE = "CREATE TABLE Images_Table(id INTEGER PRIMARY KEY AUTOINCREMENT, img_id VARCHAR, images_name VARCHAR, images VARCHAR, app_link VARCHAR);";
+        db.execSQL(CREATE_IMAGES_TABLE);
         db.execSQL("CREATE TABLE AppNeme(id INTEGER PRIMARY KEY AUTOINCREMENT, Name VARCHAR);");
     }
 
