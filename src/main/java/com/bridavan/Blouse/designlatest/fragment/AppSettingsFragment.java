@@ -92,7 +92,7 @@ public class AppSettingsFragment extends Fragment implements View.OnClickListene
                 // Rechecked on click so the button reflects the preference at that moment, not at
                 // bind time.
                 if (BloHomeActivity.getInstance().prefs.getInt("version",0)>getVersionCode()){
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + BloHomeActivity.getInstance().getPackageName()));
                     try {
                         // Opens the store app first; if no app handles market links, the same
@@ -156,8 +156,7 @@ public class AppSettingsFragment extends Fragment implements View.OnClickListene
         try {
             File dir = context.getCacheDir();
             // Deletes the cache directory itself too, not just its contents.
-            boolean clearStatus = deleteRecursive(dir);
-            if (clearStatus) {
+            if (deleteRecursive(dir)) {
                 Toast.makeText(BloHomeActivity.getInstance(), "Cache Clear Successfully", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
@@ -168,10 +167,9 @@ public class AppSettingsFragment extends Fragment implements View.OnClickListene
     public boolean deleteRecursive(File fileOrDirectory) {
         if (fileOrDirectory != null && fileOrDirectory.isDirectory()) {
             for (String child : fileOrDirectory.list()) {
-                boolean child_delete = deleteRecursive(new File(fileOrDirectory, child));
                 // Stops at the first child that cannot be deleted, leaving the remaining siblings
                 // in place.
-                if (!child_delete) {
+                if (!deleteRecursive(new File(fileOrDirectory, child))) {
                     return false;
                 }
             }

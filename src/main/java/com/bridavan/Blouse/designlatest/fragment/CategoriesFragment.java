@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -72,12 +73,12 @@ public class CategoriesFragment extends Fragment {
         layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         AlphaInAnimationAdapter alphaInAnimationAdapter = new AlphaInAnimationAdapter(adapter);
-        ScaleInAnimationAdapter slideInLeftAnimationAdapter = new ScaleInAnimationAdapter(alphaInAnimationAdapter);
-        slideInLeftAnimationAdapter.setFirstOnly(false);
-        slideInLeftAnimationAdapter.setDuration(120);
+        ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(alphaInAnimationAdapter);
+        scaleInAnimationAdapter.setFirstOnly(false);
+        scaleInAnimationAdapter.setDuration(120);
         // Replaces the plain adapter set above with the animated wrapper, which still draws from
         // the same data.
-        recyclerView.setAdapter(slideInLeftAnimationAdapter);
+        recyclerView.setAdapter(scaleInAnimationAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(BloHomeActivity.getInstance(), recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -105,8 +106,7 @@ public class CategoriesFragment extends Fragment {
                 recyclerView.setVisibility(View.VISIBLE);
             }
         }
-        // Method 0 is a GET request.
-        StringRequest stringRequest = new StringRequest(0, "https://www.backend-host.example/App/BloUsDesApDS/New_services/get_categories_data.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://www.backend-host.example/App/BloUsDesApDS/New_services/get_categories_data.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -150,11 +150,11 @@ public class CategoriesFragment extends Fragment {
             }
         });
 
-        // Waits up to 125 seconds with zero retries; the backoff multiplier of 1.0 has no effect
+        // Waits up to 125 seconds with zero retries; the backoff multiplier has no effect
         // without retries.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(125000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         BloHomeActivity.getInstance().requestQueue.add(stringRequest);
     }
     @Override

@@ -178,8 +178,8 @@ public class FavoriteFragment extends Fragment {
     }
 
     public interface ItemClickCallback {
-        void onItemClick(View view, int p);
+        void onItemClick(View view, int position);
 
-        void onItemLongClick(View view, int p);
+        void onItemLongClick(View view, int position);
     }
 }

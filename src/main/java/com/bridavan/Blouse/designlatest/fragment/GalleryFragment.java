@@ -91,8 +91,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
      * Returns whether external storage is mounted.
      */
     public static boolean isExternalStorageMounted() {
-        String state = Environment.getExternalStorageState();
-        return state.equals(Environment.MEDIA_MOUNTED);
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class ProfileFragment extends Fragment {
         );
         // The timeout is 125000 ms with zero retries, so a slow request fails once and is not sent
         // again.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(125000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(125000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         BloHomeActivity.instance.requestQueue.add(stringRequest);
     }
 
@@ -176,9 +176,9 @@ public class ProfileFragment extends Fragment {
     }
 
     public interface ItemClickCallback {
-        void onItemClick(View view, int p);
+        void onItemClick(View view, int position);
 
-        void onItemLongClick(View view, int p);
+        void onItemLongClick(View view, int position);
     }
 
     public void initViews(View view) {

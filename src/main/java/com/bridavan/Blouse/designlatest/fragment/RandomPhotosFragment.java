@@ -61,7 +61,7 @@ public class RandomPhotosFragment extends Fragment {
     int firstVisiblePosition, visibleItemCount, totalItemCount;
     boolean loadingMore = false;
     private int previousTotal = 0;
-    private boolean canLoadMore = true;
+    private boolean waitingForMore = true;
     /**
      * Rows left below the last visible item before the next page is requested.
      */
@@ -84,7 +84,7 @@ public class RandomPhotosFragment extends Fragment {
         // loadingState is shared with the adapter, which is built with this Toggle; it is switched
         // off again on success, parse error and network error.
         loadingState.setEnabled(true);
-        Log.d("BloRandomFragment", "Loading :"+canLoadMore);
+        Log.d("BloRandomFragment", "Loading :"+waitingForMore);
         if (noInternetLayout.getVisibility() == View.VISIBLE)
             noInternetLayout.setVisibility(View.GONE);
 
@@ -112,33 +112,32 @@ public class RandomPhotosFragment extends Fragment {
                         // JSONException still counts toward the offset, and the items already
                         // added from that page stay in the list.
                         offset++;
-                        JSONObject category = array.getJSONObject(i);
+                        JSONObject photoObject = array.getJSONObject(i);
                         PhotoItem item = new PhotoItem();
-                        item.setId(category.getString("id"));
+                        item.setId(photoObject.getString("id"));
                         // The server's field names and the setters do not all line up (userId
                         // goes to title). The adapter reads these setters, so keep the mapping as
                         // it is.
-                        item.setImageTitle(category.getString("img_title"));
-                        String username = category.getString("username");
-                        item.setUsername(username);
-                        item.setDescription(category.getString("description"));
-                        item.setImagesOriginal(category.getString("imagesoriginal"));
-                        item.setTotalDownload(category.getString("totaldownload"));
-                        item.setImageThumb(category.getString("imagethum"));
-                        item.setCategoriesId(category.getString("categories_id"));
-                        JSONArray TagsJSONArray = category.getJSONArray("tag");
-                        item.setDate(category.getString("date"));
-                        item.setUserIcon(category.getString("userIcon"));
-                        item.setTitle(category.getString("userId"));
+                        item.setImageTitle(photoObject.getString("img_title"));
+                        item.setUsername(photoObject.getString("username"));
+                        item.setDescription(photoObject.getString("description"));
+                        item.setImagesOriginal(photoObject.getString("imagesoriginal"));
+                        item.setTotalDownload(photoObject.getString("totaldownload"));
+                        item.setImageThumb(photoObject.getString("imagethum"));
+                        item.setCategoriesId(photoObject.getString("categories_id"));
+                        JSONArray tagsArray = photoObject.getJSONArray("tag");
+                        item.setDate(photoObject.getString("date"));
+                        item.setUserIcon(photoObject.getString("userIcon"));
+                        item.setTitle(photoObject.getString("userId"));
                         // getInt throws JSONException if "like" is missing or not a number, which
                         // drops the rest of the page.
-                        item.setLike(category.getInt("like"));
+                        item.setLike(photoObject.getInt("like"));
 
-                        Log.d("total tag",TagsJSONArray.length()+"");
+                        Log.d("total tag",tagsArray.length()+"");
                         List<SubCategory> tags = new ArrayList<>();
-                        for (int j=0; j<TagsJSONArray.length(); j++){
+                        for (int j=0; j<tagsArray.length(); j++){
                             SubCategory tag = new SubCategory();
-                            JSONObject tagObj = TagsJSONArray.getJSONObject(j);
+                            JSONObject tagObj = tagsArray.getJSONObject(j);
                             tag.setId(tagObj.getString("id"));
                             tag.setSubcategoriesId(tagObj.getString("subcategories_id"));
                             tag.setTitle(tagObj.getString("title"));
@@ -223,8 +222,6 @@ public class RandomPhotosFragment extends Fragment {
             layoutManager = new GridLayoutManager(BloHomeActivity.getInstance(), 4);
         }
 
-        int android_version = android.os.Build.VERSION.SDK_INT;
-
         progressLayout = (LinearLayout) v.findViewById(R.id.llProgressBar);
         firstLoadProgress = (GoogleProgressBar) v.findViewById(R.id.google_progress_for_first_time);
         recyclerView = (RecyclerView) v.findViewById(R.id.rvForGridPhotos);
@@ -248,7 +245,7 @@ public class RandomPhotosFragment extends Fragment {
                 requestQueue.cancelAll(RandomPhotosFragment.this);
                 requestInFlight = false;
                 offset = 0;
-                canLoadMore = true;
+                waitingForMore = true;
                 previousTotal = 0;
                 photos.clear();
                 adapter.notifyDataSetChanged();
@@ -281,17 +278,17 @@ public class RandomPhotosFragment extends Fragment {
                 Log.d("BloRandomFragment", "visibleitemCount: " + visibleItemCount);
                 Log.d("BloRandomFragment", "TotalItemCout: " + totalItemCount);
                 Log.d("BloRandomFragment", "firstvisible " + firstVisiblePosition);
-                // canLoadMore true means "waiting for the item count to grow". Once it grows, it
+                // waitingForMore true means "waiting for the item count to grow". Once it grows, it
                 // is recorded and a load near the end is allowed again.
-                if (canLoadMore) {
+                if (waitingForMore) {
                     if (totalItemCount > previousTotal) {
-                        canLoadMore = false;
+                        waitingForMore = false;
                         previousTotal = totalItemCount;
                     }
                 }
                 // Example: with 20 items and 6 visible starting at position 10, 20-6=14 <=
                 // 10+5=15, so the next page is requested.
-                if (!canLoadMore && (totalItemCount - visibleItemCount) <= (firstVisiblePosition + visibleThreshold)) {
+                if (!waitingForMore && (totalItemCount - visibleItemCount) <= (firstVisiblePosition + visibleThreshold)) {
                     // End has been reached
                     loadRandomPhotos();
                     Log.i("Yaeye!", "end called");
@@ -299,7 +296,7 @@ public class RandomPhotosFragment extends Fragment {
                     // Setting this back to true stops repeated requests until totalItemCount goes
                     // above previousTotal. An empty page leaves it true, so no further paging
                     // happens until refresh.
-                    canLoadMore = true;
+                    waitingForMore = true;
 
                 }
             }

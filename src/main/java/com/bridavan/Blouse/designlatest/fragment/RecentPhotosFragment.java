@@ -60,7 +60,7 @@ public class RecentPhotosFragment extends Fragment {
     int firstVisiblePosition, visibleItemCount, totalItemCount;
     boolean loadingMore = false;
     private int previousTotal = 0;
-    private boolean canLoadMore = true;
+    private boolean waitingForMore = true;
     private int visibleThreshold = 5;
     boolean requestInFlight = false;
 
@@ -76,7 +76,7 @@ public class RecentPhotosFragment extends Fragment {
     private void loadRecentPhotos(){
         loadingState.setEnabled(true);
         requestInFlight = true;
-        Log.d("BloRandomFragment", "Loading :"+canLoadMore);
+        Log.d("BloRandomFragment", "Loading :"+waitingForMore);
         if (noInternetLayout.getVisibility() == View.VISIBLE)
             noInternetLayout.setVisibility(View.GONE);
 
@@ -100,29 +100,28 @@ public class RecentPhotosFragment extends Fragment {
                         // Counted before parsing, so an item that fails to parse still advances
                         // the offset.
                         offset++;
-                        JSONObject category = array.getJSONObject(i);
+                        JSONObject photoObject = array.getJSONObject(i);
                         PhotoItem item = new PhotoItem();
-                        item.setId(category.getString("id"));
+                        item.setId(photoObject.getString("id"));
                         // The JSON key userId goes to the title; the adapter depends on this
                         // mapping.
-                        item.setImageTitle(category.getString("img_title"));
-                        String username = category.getString("username");
-                        item.setUsername(username);
-                        item.setDescription(category.getString("description"));
-                        item.setImagesOriginal(category.getString("imagesoriginal"));
-                        item.setTotalDownload(category.getString("totaldownload"));
-                        item.setImageThumb(category.getString("imagethum"));
-                        item.setCategoriesId(category.getString("categories_id"));
-                        JSONArray TagsJSONArray = category.getJSONArray("tag");
-                        item.setDate(category.getString("date"));
-                        item.setUserIcon(category.getString("userIcon"));
-                        item.setTitle(category.getString("userId"));
-                        item.setLike(category.getInt("like"));
-                        Log.d("total tag",TagsJSONArray.length()+"");
+                        item.setImageTitle(photoObject.getString("img_title"));
+                        item.setUsername(photoObject.getString("username"));
+                        item.setDescription(photoObject.getString("description"));
+                        item.setImagesOriginal(photoObject.getString("imagesoriginal"));
+                        item.setTotalDownload(photoObject.getString("totaldownload"));
+                        item.setImageThumb(photoObject.getString("imagethum"));
+                        item.setCategoriesId(photoObject.getString("categories_id"));
+                        JSONArray tagsArray = photoObject.getJSONArray("tag");
+                        item.setDate(photoObject.getString("date"));
+                        item.setUserIcon(photoObject.getString("userIcon"));
+                        item.setTitle(photoObject.getString("userId"));
+                        item.setLike(photoObject.getInt("like"));
+                        Log.d("total tag",tagsArray.length()+"");
                         List<SubCategory> tags = new ArrayList<SubCategory>();
-                        for (int j=0; j<TagsJSONArray.length(); j++){
+                        for (int j=0; j<tagsArray.length(); j++){
                             SubCategory tag = new SubCategory();
-                            JSONObject tagObj = TagsJSONArray.getJSONObject(j);
+                            JSONObject tagObj = tagsArray.getJSONObject(j);
                             tag.setId(tagObj.getString("id"));
                             tag.setSubcategoriesId(tagObj.getString("subcategories_id"));
                             tag.setTitle(tagObj.getString("title"));
@@ -183,7 +182,7 @@ public class RecentPhotosFragment extends Fragment {
         // A new list pages from its start.
         offset = 0;
         previousTotal = 0;
-        canLoadMore = true;
+        waitingForMore = true;
 
         if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutManager = new GridLayoutManager(BloHomeActivity.getInstance(), 2);
@@ -193,7 +192,6 @@ public class RecentPhotosFragment extends Fragment {
             layoutManager = new GridLayoutManager(BloHomeActivity.getInstance(), 4);
         }
 
-        int android_version = android.os.Build.VERSION.SDK_INT;
         progressLayout = (LinearLayout) v.findViewById(R.id.llProgressBar);
         firstLoadProgress = (GoogleProgressBar) v.findViewById(R.id.google_progress_for_first_time);
         recyclerView = (RecyclerView) v.findViewById(R.id.rvForGridPhotos);
@@ -234,21 +232,21 @@ public class RecentPhotosFragment extends Fragment {
                 Log.d("BloRandomFragment", "firstvisible " + firstVisiblePosition);
                 // Waits for the item count to go above previousTotal before allowing another load
                 // near the end.
-                if (canLoadMore) {
+                if (waitingForMore) {
                     if (totalItemCount > previousTotal) {
-                        canLoadMore = false;
+                        waitingForMore = false;
                         previousTotal = totalItemCount;
                     }
                 }
                 // Example: total 30, 8 visible, first at 18: 22 <= 23, so a load starts.
-                if (!canLoadMore && (totalItemCount - visibleItemCount) <= (firstVisiblePosition + visibleThreshold)) {
+                if (!waitingForMore && (totalItemCount - visibleItemCount) <= (firstVisiblePosition + visibleThreshold)) {
                     // End has been reached
                     loadRecentPhotos();
                     Log.i("Yaeye!", "end called");
 
                     // Blocks further requests until the count grows; an empty page stops paging
                     // for good here, since there is no refresh.
-                    canLoadMore = true;
+                    waitingForMore = true;
 
                 }
             }

@@ -69,11 +69,11 @@ public class TagFragment extends Fragment {
 
         adapter = new com.bridavan.Blouse.designlatest.adapter.FeaturedAdapter(AppState.categories);
         AlphaInAnimationAdapter alphaInAnimationAdapter = new AlphaInAnimationAdapter(adapter);
-        ScaleInAnimationAdapter adapter1 = new ScaleInAnimationAdapter(alphaInAnimationAdapter);
-        adapter1.setFirstOnly(false);
+        ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(alphaInAnimationAdapter);
+        scaleInAnimationAdapter.setFirstOnly(false);
 
-        adapter1.setDuration(500 / 100);
-        recyclerView.setAdapter(adapter1);
+        scaleInAnimationAdapter.setDuration(500 / 100);
+        recyclerView.setAdapter(scaleInAnimationAdapter);
         loadFeaturedImages();
 
     }
@@ -99,9 +99,9 @@ public class TagFragment extends Fragment {
                     for (int i = 0; i < parentArray.length(); i++) {
                         JSONObject parentObject = parentArray.getJSONObject(i);
 
-                        com.bridavan.Blouse.designlatest.model.Category p = new com.bridavan.Blouse.designlatest.model.Category();
-                        p.setId(parentObject.getString("id"));
-                        p.setName(parentObject.getString("name"));
+                        com.bridavan.Blouse.designlatest.model.Category category = new com.bridavan.Blouse.designlatest.model.Category();
+                        category.setId(parentObject.getString("id"));
+                        category.setName(parentObject.getString("name"));
 
                         JSONArray array = parentObject.getJSONArray("images");
                         List<com.bridavan.Blouse.designlatest.model.PhotoItem> modelList = new ArrayList<>();
@@ -127,7 +127,7 @@ public class TagFragment extends Fragment {
                             item.setLike(imgObject.getInt("like"));
                             Log.d("total tag", "" + tagJsonArray.length());
 
-                            List<com.bridavan.Blouse.designlatest.model.SubCategory> list = new ArrayList<>();
+                            List<com.bridavan.Blouse.designlatest.model.SubCategory> tags = new ArrayList<>();
 
                             for (int s = 0; s < tagJsonArray.length(); s++) {
                                 com.bridavan.Blouse.designlatest.model.SubCategory tag = new com.bridavan.Blouse.designlatest.model.SubCategory();
@@ -136,15 +136,15 @@ public class TagFragment extends Fragment {
                                 tag.setId(tagObject.getString("id"));
                                 tag.setSubcategoriesId(tagObject.getString("subcategories_id"));
                                 tag.setTitle(tagObject.getString("name"));
-                                list.add(tag);
+                                tags.add(tag);
                             }
 
-                            item.setTags(list);
+                            item.setTags(tags);
                             modelList.add(item);
                         }
 
-                        p.setImages(modelList);
-                        AppState.categories.add(p);
+                        category.setImages(modelList);
+                        AppState.categories.add(category);
                     }
 
                     adapter.notifyDataSetChanged();
@@ -176,7 +176,7 @@ public class TagFragment extends Fragment {
                 }
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(50 * 2500, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(50 * 2500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         BloHomeActivity.getInstance().requestQueue.add(request);
     }
 

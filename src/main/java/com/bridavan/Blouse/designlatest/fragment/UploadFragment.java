@@ -46,7 +46,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
     public CheckBox conditionCheckBox;
     private int pickRequestCode = 1;
     private Uri selectedUri;
-    String imagePath;
+    String imageFileName;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,19 +105,18 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
     }
 
     public String getRealPathFromUri(Uri contentUri) {
-        String fileName = null;
+        String filePath = null;
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = BloHomeActivity.getInstance().getContentResolver().query(contentUri, projection, null, null, null);
 
         // No cursor, or no path in it, gives null: the picture has no file of its own.
         if (cursor != null && cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            fileName = cursor.getString(column_index);
+            filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
         }
         if (cursor != null) {
             cursor.close();
         }
-        return fileName;
+        return filePath;
     }
 
     public void uploadImage() {
@@ -152,7 +151,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) {
                         dialog.dismiss();
 
                         Log.d("BloUploadFragment", "failed");
@@ -171,8 +170,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
                             BloHomeActivity.getInstance().showFragment(5);
 
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            boolean b = imm.isAcceptingText();
-                            if (b) {
+                            if (imm.isAcceptingText()) {
                                 imm.hideSoftInputFromWindow(BloHomeActivity.getInstance().getCurrentFocus().getWindowToken(), 0);
                             } else {
                                 Log.d("BloUploadFragment", "else part");
@@ -192,7 +190,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
                     try {
                         selectedBitmap = MediaStore.Images.Media.getBitmap(BloHomeActivity.getInstance().getContentResolver(), selectedUri);
                         File file = new File(selectedUri.getPath());
-                        imagePath = getFileName(selectedUri);
+                        imageFileName = getFileName(selectedUri);
                         previewImage.setImageBitmap(selectedBitmap);
                         Log.d("BloUploadFragment ", "" + getRealPathFromUri(selectedUri));
 
